@@ -51,8 +51,9 @@ public class Bell365HybridApp extends Application {
 	public void startServiceDownloader(){
 		LogPrintUtil.d(TAG,"serviceConnection = "+serviceConnection);
 		Intent intent = new Intent("com.elrotec.android.bell365hybrid.multidownloaderservice");
+		intent.setPackage(getPackageName());
 		LogPrintUtil.d(TAG,"intent = "+intent);
-		boolean result = getApplicationContext().bindService(new Intent("com.elrotec.android.bell365hybrid.multidownloaderservice"), serviceConnection, Context.BIND_AUTO_CREATE);
+		boolean result = getApplicationContext().bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
 		LogPrintUtil.d(TAG,"service result = "+result);    	
 	}
     private ServiceConnection serviceConnection = new ServiceConnection(){

@@ -43,8 +43,8 @@ public class DownloadMp3Popup extends Dialog implements DownloadMp3InitState, Cu
 	
 	FileOutputStream fos = null;  
     BufferedInputStream bis = null;
-    private int downloadInitState = INIT_DOWNLOAD;
-    private int downloadingState = CURRENT_DOWNLOAD_STOP;
+    private int downloadInitState = DOWNLOAD_NEW_START;
+    private int downloadingState = NO_DOWNLOADING;
     private int totalBytes = 0; 
     private int downloadBytes = 0;
     byte[] buffer = new byte[2048];
@@ -76,7 +76,7 @@ public class DownloadMp3Popup extends Dialog implements DownloadMp3InitState, Cu
 		bindUiEvent();
 		
 		// 다운로드 처리.
-		if(downloadInitState == INIT_DOWNLOAD || downloadInitState == DOWNLOADING || downloadInitState == DOWNLOAD_ERROR) { // 1. 다운로드 중이거나, 2.다운로드 시작 상태, 3. 다운로드 에러 상태.
+		if(downloadInitState == DOWNLOAD_NEW_START || downloadInitState == DOWNLOADING || downloadInitState == DOWNLOAD_FILESIZE_ERROR) { // 1. 다운로드 중이거나, 2.다운로드 시작 상태, 3. 다운로드 에러 상태.
 			// mp3 다운로드 시작.
 			showStopButton();
 			startMp3Download();
@@ -103,15 +103,15 @@ public class DownloadMp3Popup extends Dialog implements DownloadMp3InitState, Cu
 		}
 		// 2.다운로드 완료 상태.
 		else if(mp3File.length() == mp3Info.getFileSize()) {
-			downloadInitState = DOWNLOAD_SUCCESS;
+			downloadInitState = DOWNLOAD_COMPLETE;
 		}
 		// 3. 다운로드 에러 상태.
 		else if (mp3File.length() > mp3Info.getFileSize()) {
-			downloadInitState = DOWNLOAD_ERROR;
+			downloadInitState = DOWNLOAD_FILESIZE_ERROR;
 		}
 		// 4. 다운로드 시작 상태.
 		else {
-			downloadInitState = INIT_DOWNLOAD;
+			downloadInitState = DOWNLOAD_NEW_START;
 		}
 		LogPrintUtil.d(TAG, "initDownloadStat : " + downloadInitState);
 	}
@@ -240,12 +240,12 @@ public class DownloadMp3Popup extends Dialog implements DownloadMp3InitState, Cu
 		});
 			
 		switch(downloadInitState) {
-			case INIT_DOWNLOAD:
-			case DOWNLOAD_ERROR:
+			case DOWNLOAD_NEW_START:
+			case DOWNLOAD_FILESIZE_ERROR:
 				downloadStateTextView.setText(R.string.message_mp3_download_start);
 				showStopButton();
 				break;
-			case DOWNLOAD_SUCCESS:
+			case DOWNLOAD_COMPLETE:
 				downloadStateTextView.setText(R.string.message_mp3_download_success);
 				hideDownloadNStopButton();
 				break;
@@ -264,14 +264,14 @@ public class DownloadMp3Popup extends Dialog implements DownloadMp3InitState, Cu
 	
 	//다운로드 스탑 버튼 show
 	private void showStopButton() {
-		downloadingState = CURRENT_DOWNLOADING;
+		downloadingState = DOWNLOADING;
 		downloadButton.setVisibility(View.GONE);
 		downloadStopButton.setVisibility(View.VISIBLE);
 	}
 
 	//다운로드, 다운로드 스탑 버튼 hide
 	private void hideDownloadNStopButton() {
-		downloadingState = CURRENT_DOWNLOAD_STOP;
+		downloadingState = NO_DOWNLOADING;
 		// 모두 hide
 		downloadButton.setVisibility(View.GONE);
 		downloadStopButton.setVisibility(View.GONE);
@@ -279,7 +279,7 @@ public class DownloadMp3Popup extends Dialog implements DownloadMp3InitState, Cu
 
 	//다운로드 이미지 버튼 show
 	private void showDownloadButton() {
-		downloadingState = CURRENT_DOWNLOAD_STOP;
+		downloadingState = NO_DOWNLOADING;
 		downloadStopButton.setVisibility(View.GONE);
 		downloadButton.setVisibility(View.VISIBLE);
     }
@@ -327,14 +327,14 @@ public class DownloadMp3Popup extends Dialog implements DownloadMp3InitState, Cu
 				currentLength = 0;
 				
 				switch(downloadInitState) {
-				case INIT_DOWNLOAD :
-				case DOWNLOAD_ERROR :
+				case DOWNLOAD_NEW_START :
+				case DOWNLOAD_FILESIZE_ERROR :
 					currentLength = 0;
 					break;
 				case DOWNLOADING :
 					currentLength = file.length();
 					break;
-				case DOWNLOAD_SUCCESS :
+				case DOWNLOAD_COMPLETE :
 					return;
 				} 
 				LogPrintUtil.d(TAG, "current start length : " + currentLength);
@@ -355,19 +355,19 @@ public class DownloadMp3Popup extends Dialog implements DownloadMp3InitState, Cu
 				try {
 					// 다운로드 중단시 재다운로드를 대비에 처리.						
 					switch(downloadInitState) {
-					case INIT_DOWNLOAD :
-					case DOWNLOAD_ERROR :
+					case DOWNLOAD_NEW_START :
+					case DOWNLOAD_FILESIZE_ERROR :
 						fos = new FileOutputStream(file, false); // false : overwrite mode
 						break;
 					case DOWNLOADING :
 						fos = new FileOutputStream(file, true); // true : append mode
 						break;
-					case DOWNLOAD_SUCCESS :
+					case DOWNLOAD_COMPLETE :
 						return;
 					}
                     
                     bis = new BufferedInputStream(urlConnection.getInputStream());
-                    downloadingState = CURRENT_DOWNLOADING;
+                    downloadingState = DOWNLOADING;
                     // Starts the counter at the bytes already on disk, so progress reflects the
                     // whole file. In the example above it begins at 400,000 of 1,000,000.
                     downloadBytes = (int)currentLength;
@@ -433,7 +433,7 @@ public class DownloadMp3Popup extends Dialog implements DownloadMp3InitState, Cu
                 	networkHandler.post(new Runnable() {
 						@Override
 						public void run() {
-							downloadInitState = DOWNLOAD_SUCCESS;
+							downloadInitState = DOWNLOAD_COMPLETE;
 							downloadStateTextView.setText(R.string.message_mp3_download_success);
 							hideDownloadNStopButton();
 							downloadSuccessProcess();

@@ -17,7 +17,7 @@ public final class CommonUtilities {
     /**
      * Base URL of the server.
      */
-    public static final String SERVER_URL = "http://app.example";
+    public static final String SERVER_URL = "http://localhost:8365/gcm";
 
     /**
      * Google API project id registered to use GCM.

@@ -96,7 +96,7 @@ public class TstoreIAP {
 				StringEntity se = new StringEntity(params[0], "UTF-8");
 				httpPostRequest.setEntity(se);
 				httpPostRequest.setHeader("Content-type", "application/json");
-			} catch (UnsupportedEncodingException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			
