@@ -37,7 +37,10 @@ public class Launcher {
 				final Activity activity = Robolectric.buildActivity(target, intent).setup().get();
 				System.out.println("[start] activity: " + target.getSimpleName() + " " + intent.getDataString());
 				final Intent[] started = new Intent[1];
-				Host.idleUntil(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null, 5000);
+				// the intro waits for its timer and the version query; another screen for its page or a dialog
+				Host.idleUntil(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null
+						|| target != Bell365HybridIntro.class && Host.loadedUrl(activity) != null
+						|| ShadowAlertDialog.getLatestAlertDialog() != null, 30000);
 				String url = Host.loadedUrl(activity);
 				if (url != null) {
 					System.out.println("[start] webview loaded: " + url);
