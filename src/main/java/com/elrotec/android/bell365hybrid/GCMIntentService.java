@@ -182,7 +182,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		gcmMessage = gcmMessage.replaceAll("\n", "");
 		if (linkUrl == null) {
 			// Link Url 이 설정되어 있지 않다면 설정한다.
-			linkUrl = context.getString(R.string.url_main);
+			linkUrl = String.format(context.getString(R.string.url_main), "y");
 		}
 
 		// Title is never null here because onMessage passes "" when the extra is absent.
