@@ -1,7 +1,8 @@
 /*
  * Stand-in for the T store in-app billing plug-in's com.skplanet.dodo.IapPlugin, written for this project
  * (the plug-in is not served). No payment can be made through it: every request gets a request id and is
- * answered on the main thread with onError (code NOT_PAID). Only a test's own call to
+ * answered on the main thread with onResponse carrying a purchase answer whose result code is NOT_PAID
+ * (not "0000", so the purchase counts as failed). Only a test's own call to
  * setPaidResponseForTest makes the next request answer paid, with onResponse carrying the body the test gave.
  */
 package com.skplanet.dodo;
@@ -59,7 +60,9 @@ public class IapPlugin {
 				if (paidBody != null) {
 					callback.onResponse(new IapResponse(paidBody));
 				} else {
-					callback.onError(reqId, NOT_PAID, "payment was not made");
+					callback.onResponse(new IapResponse("{\"api_version\":\"1\",\"identifier\":\"" + reqId
+							+ "\",\"method\":\"purchase\",\"result\":{\"code\":\"" + NOT_PAID
+							+ "\",\"message\":\"payment was not made\",\"txid\":\"\",\"receipt\":\"\"}}"));
 				}
 			}
 		});
