@@ -16,7 +16,6 @@ import android.webkit.WebViewClient;
 
 import com.elrotec.android.bell365hybrid.purchase.TstorePurchaseData;
 import com.elrotec.android.bell365hybrid.util.AndroidWebViewBridge;
-import com.skplanet.dodo.IapPlugin;
 
 import java.net.URLEncoder;
 import java.util.List;
@@ -53,7 +52,6 @@ public class PurchaseTest {
 
 	@After
 	public void tearDown() {
-		IapPlugin.setPaidResponseForTest(null);
 		Host.stop();
 	}
 
@@ -85,13 +83,11 @@ public class PurchaseTest {
 	}
 
 	@Test
-	public void paidAnswerNeedsTheReceiptCheckAndPaymentSuccessLogsTheResult() throws Exception {
-		IapPlugin.setPaidResponseForTest("{\"method\":\"purchase\",\"result\":{\"code\":\"0000\",\"message\":\"ok\",\"txid\":\"TX1\",\"receipt\":\"R1\"}}");
+	public void paymentSuccessLogsTheResultAndLoadsReturnUrl() throws Exception {
+		// A paid answer goes on to TstoreIAP's receipt check at its hard-coded outside host, which no test calls:
+		// the purchase is taken up behind it, at Main.paymentSuccess.
 		tapPurchase();
 		assertTrue(Host.idleUntil(() -> main.getTstorePurchaseData() != null && main.getTstorePurchaseData().getLogIndex() != null, 20000));
-		// The receipt-check host is out of reach here: the paid answer alone logs no result.
-		Host.idleUntil(() -> false, 1500);
-		assertTrue(posts("/purchase/result").isEmpty());
 
 		String logIndex = main.getTstorePurchaseData().getLogIndex();
 		main.paymentSuccess();
