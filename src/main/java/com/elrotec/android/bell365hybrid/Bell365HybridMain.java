@@ -1377,9 +1377,7 @@ public class Bell365HybridMain extends Activity implements IAPCallback {
 				
 				DefaultProgressDialog.getInstance().closeDialog();
 
-				String mp3LocalPath = SaveForderData.EXTERNAL_ROOT_PATH+ mainContext.getString(R.string.path_mp3_repo_new);
-				
-				String mp3FileLocalFullPath = "file://" + mp3LocalPath + "/" + Bell365HybridMain.this.mp3Info.getTitle() + ".mp3";
+				String mp3FileLocalFullPath = mp3Info.getSavedFilePath();
 				
 				LogPrintUtil.d(TAG, "mp3 scan start : " + mp3FileLocalFullPath);
 				

@@ -400,10 +400,10 @@ public class DownloadMp3Popup extends Dialog implements DownloadMp3InitState, Cu
                     } while( downloadFlag );
                     
                 } catch (IOException e) { 
+                    downloadFlag = false;
                     networkHandler.post(new Runnable() {
 						@Override
 						public void run() {
-							downloadFlag = false;
 							Toast.makeText(context, R.string.message_mp3_download_fail, Toast.LENGTH_SHORT).show();
 							dismiss();
 						}

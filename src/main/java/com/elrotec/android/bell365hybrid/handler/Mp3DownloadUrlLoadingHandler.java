@@ -88,7 +88,7 @@ public class Mp3DownloadUrlLoadingHandler implements UrlLoadingHandler {
 
 						// 파일을 찾을 수 없는경우
 						// MessageQueue에서 실패 메시지를 획득
-						Message msg = callback.obtainMessage(R.id.fail_receive_mp3_full_path);
+						Message msg = callback.obtainMessage(R.id.received_failed);
 		
 						msg.obj = (Object) soundInfo;
 		

@@ -875,8 +875,8 @@ public class MultiDownloaderService extends Service {
 					}
 				}
 				// The completion notice and full-storage scan run only if at least one file was
-				// attempted and the user did not cancel.
-				if (downloadCount > 0 && !interruptFlag) {// 해당 목록 모두 다 다운로드 받은경우
+				// attempted, the user did not cancel and the last transfer did not fail.
+				if (downloadCount > 0 && !interruptFlag && downloadFlag) {// 해당 목록 모두 다 다운로드 받은경우
 															// 알림
 					completeDownloadNotificationNotify();
 					LogPrintUtil.d(TAG, "file:// + Environment.getExternalStorageDirectory()" + "file://"
