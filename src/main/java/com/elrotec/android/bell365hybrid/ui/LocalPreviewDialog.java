@@ -64,7 +64,7 @@ public class LocalPreviewDialog extends Dialog {
     /**
      * 생성자
      * 
-     * @param id                   레이아웃 및 테마 리소스
+     * @param id                   레이아웃 리소스
      * @param context              Context
      * @param mediaInfo            음원 정보
      * @param callback             UI 쓰레드
@@ -72,8 +72,7 @@ public class LocalPreviewDialog extends Dialog {
 
     public LocalPreviewDialog(int id, Context context, MediaInfo mediaInfo,
             Handler callback) {
-        // The same id is used as theme and as layout; it must name both resources.
-        super(context, id);
+        super(context, R.style.Bell365DownloadDialog);
 
         // Dialog title을 없앤다.
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
