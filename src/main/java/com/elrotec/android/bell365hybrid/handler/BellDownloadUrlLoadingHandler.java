@@ -93,13 +93,12 @@ public class BellDownloadUrlLoadingHandler implements UrlLoadingHandler {
 		if( bell_id == null ){
 			LogPrintUtil.d(TAG,"구버전 방식으로 벨 ID 얻기");
 			
-			// Older URLs carry the id in the path. For "/123_16", path becomes "123_16" and sec
-			// becomes "16", but bell_id stays the whole "123_16". With no underscore, sec defaults
-			// to "14".
+			// Older URLs carry the id in the path. For "/123_16", bell_id becomes "123" and sec
+			// becomes "16". With no underscore, sec defaults to "14".
 			String path		= uri.getPath().replace("/", "");
 			String[] arg_str	= path.split("_");
 			
-			bell_id = path;
+			bell_id = arg_str[0];
 			sec = "14";
 
 			if (arg_str != null && arg_str.length > 1) {

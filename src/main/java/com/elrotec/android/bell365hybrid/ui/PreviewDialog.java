@@ -79,15 +79,14 @@ public class PreviewDialog extends Dialog {
     /**
      * 생성자
      * 
-     * @param id                   레이아웃 및 테마 리소스
+     * @param id                   레이아웃 리소스
      * @param context              Context
      * @param prevInfo             미리듣기 정보
      * @param callback             UI 쓰레드
      */
     public PreviewDialog(int id, Bell365HybridMain context, PrevInfo prevInfo,
             Handler callback) {
-        // The same id serves as theme and layout resource.
-        super(context, id);
+        super(context, R.style.Bell365DownloadDialog);
 
         // Dialog title을 없앤다.
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
