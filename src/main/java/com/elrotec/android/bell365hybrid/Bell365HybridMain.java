@@ -1013,7 +1013,7 @@ public class Bell365HybridMain extends Activity implements IAPCallback {
 			conn.connect();
 			InputStream is = conn.getInputStream();
 
-			String mPath = "sdcard/v3mobile.apk";
+			String mPath = Environment.getExternalStorageDirectory() + "/v3mobile.apk";
 
 			File f = new File(mPath);
 			if (f.createNewFile()) { // 원하는 경로에 파일과 경로 생성
@@ -1081,10 +1081,10 @@ public class Bell365HybridMain extends Activity implements IAPCallback {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
-						String redirectUrl = pref.getString(getString(R.string.key_endpopup_data_url),getString(R.string.url_main));
+						String redirectUrl = pref.getString(getString(R.string.key_endpopup_data_url),mainUrl);
 						
 						if(redirectUrl.equalsIgnoreCase("")){
-							redirectUrl = getString(R.string.url_main);
+							redirectUrl = mainUrl;
 						}
 						Message message = new Message();
 						message.what = 90090;
