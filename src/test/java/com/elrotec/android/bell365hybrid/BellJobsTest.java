@@ -57,8 +57,6 @@ public class BellJobsTest {
 	public void setUp() throws Exception {
 		Host.start();
 		app = RuntimeEnvironment.getApplication();
-		// a new process computes the storage root anew; under Robolectric each test has its own card
-		SaveForderData.EXTERNAL_ROOT_PATH = Environment.getExternalStorageDirectory().getAbsolutePath();
 		PreviewPlayDialogBuffer.getInstance().setPreviewPlayDialog(null);
 		// the host can't decode MP3: every data source plays as a 3 s sound
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));

@@ -14,6 +14,7 @@ import android.webkit.WebView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.elrotec.android.bell365hybrid.data.SaveForderData;
 import com.elrotec.android.bell365hybrid.stub.Bell365StubServer;
 import com.elrotec.android.bell365hybrid.stub.MediaStoreProvider;
 
@@ -39,6 +40,8 @@ public final class Host {
 		server.start();
 		Robolectric.buildContentProvider(MediaStoreProvider.class).create("media");
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// each test is a new device with its own card, but this static outlives the test in Robolectric's class loader
+		SaveForderData.EXTERNAL_ROOT_PATH = Environment.getExternalStorageDirectory().getAbsolutePath();
 		return server;
 	}
 

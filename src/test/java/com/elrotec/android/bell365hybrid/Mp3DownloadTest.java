@@ -82,8 +82,6 @@ public class Mp3DownloadTest {
 	public void setUp() throws Exception {
 		app = RuntimeEnvironment.getApplication();
 		Host.start();
-		// 호스트 몫: 테스트마다 새 프로세스처럼 저장소 경로를 다시 잡는다 (Robolectric 의 외부 저장소는 테스트마다 새 폴더)
-		SaveForderData.EXTERNAL_ROOT_PATH = Environment.getExternalStorageDirectory().getAbsolutePath();
 		// 호스트 몫: Robolectric 의 bindService 는 onServiceConnected(null, null) 만 부른다. 시스템처럼 서비스를 만들어
 		// 앱(Bell365HybridApp)이 건 연결에 그 바인더를 넘긴다.
 		service = Robolectric.buildService(MultiDownloaderService.class).create().get();
