@@ -212,8 +212,8 @@ public class PageLinksBridgesTest {
 		main.onResume();
 		assertEquals("http://localhost:8365/event.html?joined=1", Host.loadedUrl(main));
 
-		bridge.launchWebBrowser("https://example.com/notice");
-		assertEquals("https://example.com/notice", started().getDataString());
+		bridge.launchWebBrowser("http://localhost:8365/notice.html");
+		assertEquals("http://localhost:8365/notice.html", started().getDataString());
 		assertTrue(main.isFinishing());
 		bridge.launchMarket("com.example.game");
 		assertEquals("market://details?id=com.example.game", started().getDataString());
