@@ -12,7 +12,6 @@ import android.app.Application;
 import android.database.Cursor;
 import android.media.RingtoneManager;
 import android.net.Uri;
-import android.os.Environment;
 import android.provider.Settings;
 import android.webkit.WebView;
 import android.widget.ImageView;
