@@ -9,12 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Intent;
 import android.database.Cursor;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.Settings;
 import android.webkit.WebView;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elrotec.android.bell365hybrid.data.SaveForderData;
@@ -41,6 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.net.URLEncoder;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Map;
 
 /** Ringtone / notification sound download and set, and the previews, each started by a link tapped in Main's page. */
@@ -121,6 +125,22 @@ public class BellJobsTest {
 		assertTrue(Host.idleUntil(() -> shownDialog() != null, 10000));
 		assertSetAsDefault(saved(R.string.path_notification_repo_new, "딩동 알림음"), "딩동 알림음", RingtoneManager.TYPE_NOTIFICATION);
 		assertNull(Settings.System.getString(app.getContentResolver(), Settings.System.RINGTONE));
+	}
+
+	@Test
+	public void notiSoundDownloadedWithNoRingtoneShowsInTheNotificationList() throws Exception {
+		assertTrue(tap(R.string.scheme_noti_download, "/menu?smsbell_id=2002"));
+		assertTrue(Host.idleUntil(() -> shownDialog() != null, 10000));
+		MediaFileManageActivity notis = Robolectric.buildActivity(MediaFileManageActivity.class,
+				new Intent(app, MediaFileManageActivity.class).putExtra("menu_index", 2)).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		ListView list = (ListView) notis.findViewById(R.id.media_file_list);
+		assertEquals(2, list.getAdapter().getCount());
+		String[] titles = { "짧은 문자음", "시스템 알림음" };
+		for (int i = 0; i < titles.length; i++) {
+			assertEquals(titles[i], ((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.ringtone_title)).getText().toString());
+		}
+		Host.screenshot(notis.getWindow().getDecorView(), "media-notifications-downloaded");
 	}
 
 	private boolean requested(String path, String key, String value) {

@@ -40,7 +40,10 @@ import com.elrotec.android.media.bell.BellUtils;
 import java.io.File;
 import java.nio.file.Files;
 
-/** The settings menu and the local media screens (ringtones, notifications, MP3s) with files and MediaStore rows made here. */
+/**
+ * The settings menu and the local media screens (ringtones, notifications, MP3s) with files and MediaStore rows made here;
+ * the MediaStore stand-in also holds the phone's own sounds (시스템 벨소리, 시스템 알림음, 시스템 알람) on the internal volume.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MediaFileManageTest {
@@ -172,19 +175,21 @@ public class MediaFileManageTest {
 
 		MediaFileManageActivity bells = open(MediaFileManageActivity.class, 1);
 		ListView list = (ListView) bells.findViewById(R.id.media_file_list);
-		assertEquals("[새벨, 지금벨, 옛벨]", java.util.Arrays.toString(titles(list)));
-		for (int i = 0; i < 3; i++) {
+		assertEquals("[새벨, 지금벨, 옛벨, 시스템 벨소리]", java.util.Arrays.toString(titles(list)));
+		for (int i = 0; i < 4; i++) {
 			assertEquals(i == 1, list.getAdapter().getView(i, null, list).findViewById(R.id.ringtone_icon).getVisibility() == View.VISIBLE);
 		}
 		Host.screenshot(bells.getWindow().getDecorView(), "media-ringtones");
 
 		MediaFileManageActivity notis = open(MediaFileManageActivity.class, 2);
-		assertEquals("[알림]", java.util.Arrays.toString(titles((ListView) notis.findViewById(R.id.media_file_list))));
+		assertEquals("[알림, 시스템 알림음]", java.util.Arrays.toString(titles((ListView) notis.findViewById(R.id.media_file_list))));
 		Host.screenshot(notis.getWindow().getDecorView(), "media-notifications");
 	}
 
 	@Test
 	public void emptyListSaysSo() {
+		// with no ringtone on the phone at all, the lists stay empty, even with the system notification sound there
+		app.getContentResolver().delete(MediaStore.Audio.Media.INTERNAL_CONTENT_URI, MediaStore.Audio.Media.IS_RINGTONE + "=1", null);
 		MediaFileManageActivity notis = open(MediaFileManageActivity.class, 2);
 		TextView none = (TextView) notis.findViewById(R.id.media_file_no_have);
 		assertEquals(View.VISIBLE, none.getVisibility());
@@ -198,15 +203,17 @@ public class MediaFileManageTest {
 		MediaFileManageActivity bells = open(MediaFileManageActivity.class, 1);
 		ListView list = (ListView) bells.findViewById(R.id.media_file_list);
 
-		pick(list, 0, 0);
+		pick(list, 1, 0); // the system ringtone
 		LocalPreviewDialog preview = (LocalPreviewDialog) ShadowDialog.getLatestDialog();
 		assertTrue(preview.isShowing() && preview.getWindow().isFloating());
-		assertEquals("벨A", preview.getTitleTextView().getText().toString());
+		assertEquals("시스템 벨소리", preview.getTitleTextView().getText().toString());
 		Host.screenshot(preview.getWindow().getDecorView(), "media-preview");
 		preview.dismiss();
 
 		pick(list, 0, 2);
 		assertTrue(message(latest()).startsWith("제목 : 벨A\n크기 : 11k\n저장일 : 2023-11-14-22-13-20"));
+		pick(list, 1, 2);
+		assertTrue(message(latest()).startsWith("제목 : 시스템 벨소리\n크기 : 4k\n저장일 : "));
 	}
 
 	@Test
@@ -236,14 +243,19 @@ public class MediaFileManageTest {
 	@Test
 	public void setDefaultAndDeleteChangeThePhone() throws Exception {
 		File noti = file(R.string.path_notification_repo_new, "n.mp3");
-		Uri notiUri = row(noti, "알림A", MediaStore.Audio.Media.IS_NOTIFICATION, 1700000000L);
+		row(noti, "알림A", MediaStore.Audio.Media.IS_NOTIFICATION, 1700000000L);
 		File bell = file(R.string.path_bell_repo_new, "b.mp3");
 		Uri bellUri = row(bell, "벨B", MediaStore.Audio.Media.IS_RINGTONE, 1700000000L);
 
-		// set as default: a notification row becomes the notification sound, not the ringtone
+		// set as default: a notification row (here the system one, on the internal volume) becomes the notification sound, not the ringtone
 		ListView notis = (ListView) open(MediaFileManageActivity.class, 2).findViewById(R.id.media_file_list);
-		pick(notis, 0, 1);
-		assertEquals(notiUri, RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_NOTIFICATION));
+		pick(notis, 1, 1);
+		Uri systemNoti = RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_NOTIFICATION);
+		assertTrue(systemNoti.toString().startsWith(MediaStore.Audio.Media.INTERNAL_CONTENT_URI + "/"));
+		Cursor n = app.getContentResolver().query(systemNoti, new String[] { "title" }, null, null, null);
+		assertTrue(n.moveToFirst());
+		assertEquals("시스템 알림음", n.getString(0));
+		n.close();
 		assertEquals(null, RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_RINGTONE));
 		assertEquals(app.getString(R.string.message_setting_success), message(latest()));
 		ListView bells = (ListView) open(MediaFileManageActivity.class, 1).findViewById(R.id.media_file_list);
@@ -255,7 +267,7 @@ public class MediaFileManageTest {
 		latest().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		idle();
 		assertTrue(bell.exists());
-		assertEquals(1, bells.getAdapter().getCount());
+		assertEquals(2, bells.getAdapter().getCount());
 
 		// delete, confirmed: MediaStore row and file gone, the row leaves the list
 		pick(bells, 0, 3);
@@ -265,7 +277,7 @@ public class MediaFileManageTest {
 		Cursor c = app.getContentResolver().query(bellUri, null, null, null, null);
 		assertEquals(0, c.getCount());
 		c.close();
-		assertEquals(0, bells.getAdapter().getCount());
+		assertEquals("[시스템 벨소리]", java.util.Arrays.toString(titles(bells)));
 		assertTrue(noti.exists());
 	}
 }

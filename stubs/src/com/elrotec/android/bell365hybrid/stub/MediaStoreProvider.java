@@ -8,6 +8,10 @@
  * selections, arguments and sort orders go straight to SQLite. insert fills date_added (seconds),
  * title_key, _size and _display_name when missing. Tests and the launcher register it with
  * Robolectric.buildContentProvider(MediaStoreProvider.class).create("media").
+ * Like a phone, a new database holds the system's own sounds on the internal volume: one ringtone, one
+ * notification sound and one alarm, small MP3s of this project's kept in stubs/data/system (read from the
+ * working directory, the checkout). Their rows point at copies made in the app's files folder, outside the
+ * checkout, when the database is created, so that a delete from the app's lists never removes a tracked file.
  */
 package com.elrotec.android.bell365hybrid.stub;
 
@@ -26,6 +30,9 @@ import android.text.TextUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 public class MediaStoreProvider extends ContentProvider {
 
@@ -39,6 +46,14 @@ public class MediaStoreProvider extends ContentProvider {
 		MATCHER.addURI(AUTHORITY, "*/audio/media/#", AUDIO_ID);
 	}
 
+	/** The system sounds' files in the checkout, and their rows: file name, title, flag column. */
+	private static final File SYSTEM_SOUNDS = new File("stubs/data/system");
+	private static final String[][] SYSTEM_ROWS = {
+		{ "ringtone.mp3", "시스템 벨소리", MediaStore.Audio.Media.IS_RINGTONE },
+		{ "notification.mp3", "시스템 알림음", MediaStore.Audio.Media.IS_NOTIFICATION },
+		{ "alarm.mp3", "시스템 알람", MediaStore.Audio.Media.IS_ALARM },
+	};
+
 	private SQLiteOpenHelper helper;
 
 	@Override
@@ -50,6 +65,7 @@ public class MediaStoreProvider extends ContentProvider {
 						+ " title TEXT, title_key TEXT, mime_type TEXT, _size INTEGER, date_added INTEGER, date_modified INTEGER,"
 						+ " duration INTEGER, artist TEXT, album TEXT, is_ringtone INTEGER DEFAULT 0, is_notification INTEGER DEFAULT 0,"
 						+ " is_alarm INTEGER DEFAULT 0, is_music INTEGER DEFAULT 0, volume TEXT)");
+				addSystemSounds(db);
 			}
 
 			@Override
@@ -57,6 +73,25 @@ public class MediaStoreProvider extends ContentProvider {
 			}
 		};
 		return true;
+	}
+
+	private void addSystemSounds(SQLiteDatabase db) {
+		File dir = new File(getContext().getFilesDir(), "system/media/audio");
+		dir.mkdirs();
+		for (String[] sound : SYSTEM_ROWS) {
+			File copy = new File(dir, sound[0]);
+			try {
+				Files.copy(new File(SYSTEM_SOUNDS, sound[0]).toPath(), copy.toPath(), StandardCopyOption.REPLACE_EXISTING);
+			} catch (IOException e) {
+				throw new IllegalStateException("No system sound " + sound[0], e);
+			}
+			ContentValues v = new ContentValues();
+			v.put("_data", copy.getPath());
+			v.put("title", sound[1]);
+			v.put("mime_type", "audio/mpeg");
+			v.put(sound[2], 1);
+			insert(db, v, "internal");
+		}
 	}
 
 	private static String volume(Uri uri) {
@@ -111,13 +146,25 @@ public class MediaStoreProvider extends ContentProvider {
 		if (MATCHER.match(uri) != AUDIO) {
 			throw new IllegalArgumentException("Unknown uri " + uri);
 		}
+		String data = values.getAsString("_data");
+		String volume = volume(uri);
+		if (data != null && new File(data).getAbsolutePath().startsWith(Environment.getExternalStorageDirectory().getAbsolutePath() + "/")) {
+			volume = "external";
+		}
+		long id = insert(helper.getWritableDatabase(), values, volume);
+		if (id < 0) {
+			return null;
+		}
+		Uri rowUri = ContentUris.withAppendedId(MediaStore.Audio.Media.getContentUri(volume), id);
+		getContext().getContentResolver().notifyChange(rowUri, null);
+		return rowUri;
+	}
+
+	/** Adds the row on the volume, with date_added (seconds), title_key, _size and _display_name filled when missing. */
+	private static long insert(SQLiteDatabase db, ContentValues values, String volume) {
 		ContentValues v = new ContentValues(values);
 		String data = v.getAsString("_data");
 		File file = data == null ? null : new File(data);
-		String volume = volume(uri);
-		if (file != null && file.getAbsolutePath().startsWith(Environment.getExternalStorageDirectory().getAbsolutePath() + "/")) {
-			volume = "external";
-		}
 		v.put("volume", volume);
 		if (!v.containsKey("date_added")) {
 			v.put("date_added", System.currentTimeMillis() / 1000);
@@ -131,13 +178,7 @@ public class MediaStoreProvider extends ContentProvider {
 		if (!v.containsKey("_display_name") && file != null) {
 			v.put("_display_name", file.getName());
 		}
-		long id = helper.getWritableDatabase().insert(TABLE, null, v);
-		if (id < 0) {
-			return null;
-		}
-		Uri rowUri = ContentUris.withAppendedId(MediaStore.Audio.Media.getContentUri(volume), id);
-		getContext().getContentResolver().notifyChange(rowUri, null);
-		return rowUri;
+		return db.insert(TABLE, null, v);
 	}
 
 	@Override
