@@ -134,12 +134,8 @@ public class BellJobsTest {
 		MediaFileManageActivity notis = Robolectric.buildActivity(MediaFileManageActivity.class,
 				new Intent(app, MediaFileManageActivity.class).putExtra("menu_index", 2)).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-		ListView list = (ListView) notis.findViewById(R.id.media_file_list);
-		assertEquals(2, list.getAdapter().getCount());
-		String[] titles = { "짧은 문자음", "시스템 알림음" };
-		for (int i = 0; i < titles.length; i++) {
-			assertEquals(titles[i], ((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.ringtone_title)).getText().toString());
-		}
+		String[] titles = MediaFileManageTest.titles((ListView) notis.findViewById(R.id.media_file_list));
+		assertEquals("[짧은 문자음, 시스템 알림음]", java.util.Arrays.toString(titles));
 		Host.screenshot(notis.getWindow().getDecorView(), "media-notifications-downloaded");
 	}
 

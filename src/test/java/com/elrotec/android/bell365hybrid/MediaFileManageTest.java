@@ -89,7 +89,7 @@ public class MediaFileManageTest {
 		return activity;
 	}
 
-	private static String[] titles(ListView list) {
+	static String[] titles(ListView list) {
 		String[] titles = new String[list.getAdapter().getCount()];
 		for (int i = 0; i < titles.length; i++) {
 			titles[i] = ((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.ringtone_title)).getText().toString();
