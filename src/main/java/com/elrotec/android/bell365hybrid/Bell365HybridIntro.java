@@ -42,6 +42,7 @@ public class Bell365HybridIntro extends Activity implements OnClickListener {
     private String updateUrl;
     String intentUriParameter="";
     private String widgetStartUrl="";
+    private Handler handler;
 
 	@Override
     public void onCreate(Bundle savedInstanceState) {
@@ -69,7 +70,7 @@ public class Bell365HybridIntro extends Activity implements OnClickListener {
         bindUiEvent();
         updatePopupSetting = new UpdatePopupSetting(this);
 
-        Handler handler = new Handler();
+        handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -134,6 +135,12 @@ public class Bell365HybridIntro extends Activity implements OnClickListener {
     @Override
     protected void onPause() {
         super.onPause();
+    }
+    
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
     
 

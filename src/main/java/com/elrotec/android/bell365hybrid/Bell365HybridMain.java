@@ -376,8 +376,8 @@ public class Bell365HybridMain extends Activity implements IAPCallback {
 			if (returnUrl != null && !returnUrl.equals("")) {
 				try {
 					returnUrl = URLDecoder.decode(returnUrl, "UTF-8");
-					/* return_url 파라미터가 있는 경우 해당 주소를 로딩한다. */
-					webview.loadUrl(returnUrl);
+					/* return_url 파라미터가 있는 경우 해당 주소가 이 앱의 사이트이면 로딩한다. */
+					webview.loadUrl(ownSiteUrl(returnUrl));
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 					webview.loadUrl(mainUrl);
@@ -387,15 +387,21 @@ public class Bell365HybridMain extends Activity implements IAPCallback {
 					/*
 					 * 핸들러가 가진 모바일웹 페이지 Url을 이 시점에 로딩한다.
 					 */
-					webview.loadUrl(urlLoadingHandler.getMobileWebUrl());
-				}
-				if (changeMainPageUrl(url)) {
+					webview.loadUrl(ownSiteUrl(urlLoadingHandler.getMobileWebUrl()));
+				} else if (changeMainPageUrl(url)) {
 					webview.loadUrl(url);
 				}else {
 					webview.loadUrl(mainUrl);
 				}
 			}
 		}
+	}
+	
+	/**
+	 * 전달받은 페이지 주소가 메인 페이지와 같은 호스트가 아니면 메인 페이지 주소를 돌려준다.
+	 */
+	private String ownSiteUrl(String url) {
+		return url == null || url.equals("") || Uri.parse(mainUrl).getHost().equals(Uri.parse(url).getHost()) ? url : mainUrl;
 	}
 	
 	public void webviewLoadUrl(String url) {
@@ -492,7 +498,11 @@ public class Bell365HybridMain extends Activity implements IAPCallback {
 				// 처리할 핸들러가 없는 경우
 				if(getUrlLoadingHandler() == null) {
 					if(url.endsWith(".apk")){
-						downloadFile(url);
+						new Thread(new Runnable() {
+							public void run() {
+								downloadFile(url);
+							}
+						}).start();
 						result = super.shouldOverrideUrlLoading(view, url);
 						
 					} else if (url.startsWith("intent")) {
@@ -923,7 +933,7 @@ public class Bell365HybridMain extends Activity implements IAPCallback {
 					    pref.getString(getString(R.string.key_endpopup_data_limityn), "").equalsIgnoreCase("N")))) {
 						
 						showEventDialog();
-						return super.onKeyDown(keyCode, event);
+						return true;
 						
 					}else {
 						if(!isTouchBackHardKey) {
@@ -1016,27 +1026,38 @@ public class Bell365HybridMain extends Activity implements IAPCallback {
 			String mPath = Environment.getExternalStorageDirectory() + "/v3mobile.apk";
 
 			File f = new File(mPath);
+			f.delete(); // 전에 받은 파일은 지우고 새로 받는다.
 			if (f.createNewFile()) { // 원하는 경로에 파일과 경로 생성
 				FileOutputStream fos = new FileOutputStream(mPath);
 				int read;
-				while ((read = is.read()) != -1) {
-					fos.write(read);
+				try {
+					while ((read = is.read()) != -1) {
+						fos.write(read);
+					}
+				} finally {
+					fos.close();
+					is.close();
+					conn.disconnect();
 				}
-				fos.close();
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			return;
 		}
-		Toast.makeText(getApplicationContext(),
-				"download complete", Toast.LENGTH_SHORT).show();
+		runOnUiThread(new Runnable() {
+			public void run() {
+				Toast.makeText(getApplicationContext(),
+						"download complete", Toast.LENGTH_SHORT).show();
 
-		File apkFile = new File(
-				Environment.getExternalStorageDirectory() + "/v3mobile.apk");
+				File apkFile = new File(
+						Environment.getExternalStorageDirectory() + "/v3mobile.apk");
 
-		Intent intent = new Intent(Intent.ACTION_VIEW);
-		intent.setDataAndType(Uri.fromFile(apkFile),
-				"application/vnd.android.package-archive");
-		startActivity(intent);
+				Intent intent = new Intent(Intent.ACTION_VIEW);
+				intent.setDataAndType(Uri.fromFile(apkFile),
+						"application/vnd.android.package-archive");
+				startActivity(intent);
+			}
+		});
 	}
 
 	public Handler getPreviewDownloadHandler() {
@@ -1345,7 +1366,7 @@ public class Bell365HybridMain extends Activity implements IAPCallback {
 		public void handleMessage(Message msg) {
 			switch(msg.what) {
 			case R.id.received_succeeded :
-				webview.loadUrl(urlLoadingHandler.getMobileWebUrl());
+				webview.loadUrl(ownSiteUrl(urlLoadingHandler.getMobileWebUrl()));
 				break;
 			}
 		}
@@ -1363,7 +1384,7 @@ public class Bell365HybridMain extends Activity implements IAPCallback {
 					downloadMp3Popup.show();
 					
 					webview.goBackOrForward(-4);
-					webview.loadUrl(urlLoadingHandler.getMobileWebUrl());
+					webview.loadUrl(ownSiteUrl(urlLoadingHandler.getMobileWebUrl()));
 				}
 				break;
 				
@@ -1430,7 +1451,7 @@ public class Bell365HybridMain extends Activity implements IAPCallback {
 			
 			case R.id.request_bell_download :
 				DefaultProgressDialog.getInstance().show(mainContext, getString(R.string.message_downloading));
-				webview.loadUrl(urlLoadingHandler.getMobileWebUrl());
+				webview.loadUrl(ownSiteUrl(urlLoadingHandler.getMobileWebUrl()));
 				
 				break;
 			case R.id.receive_start_previewplay :
@@ -1474,7 +1495,7 @@ public class Bell365HybridMain extends Activity implements IAPCallback {
 				LogPrintUtil.d(TAG, "request_noti_download");
 				DefaultProgressDialog.getInstance().show(mainContext, getString(R.string.message_downloading));
 				
-				webview.loadUrl(urlLoadingHandler.getMobileWebUrl());
+				webview.loadUrl(ownSiteUrl(urlLoadingHandler.getMobileWebUrl()));
 				
 				break;
 				

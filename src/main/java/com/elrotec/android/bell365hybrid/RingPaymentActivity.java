@@ -69,12 +69,13 @@ public class RingPaymentActivity extends Activity {
 	}
 
 	/**
-	 * The new intent is not stored with setIntent, so getIntent() still returns the first intent
-	 * and the first URL is loaded again.
+	 * The new intent replaces the first one: its page is loaded and its result URLs are used.
 	 */
 	@Override
 	protected void onNewIntent(Intent intent) {
+		setIntent(intent);
 		setWebviewInitUrl();
+		setRingPaymentResultUrl();
 	}
 
 	/**

@@ -120,6 +120,13 @@ public class BellJobsTest {
 	}
 
 	@Test
+	public void ringtoneDownloadWithoutSec() throws Exception {
+		assertTrue(tap(R.string.scheme_bell_download, "?bell_id=1002"));
+		assertTrue(Host.idleUntil(() -> shownDialog() != null, 10000));
+		assertSetAsDefault(saved(R.string.path_bell_repo_new, "아침 알람벨"), "아침 알람벨", RingtoneManager.TYPE_RINGTONE);
+	}
+
+	@Test
 	public void notiSoundDownloadSetsDefaultNotification() throws Exception {
 		assertTrue(tap(R.string.scheme_noti_download, "/menu?smsbell_id=2001&return_url=" + URLEncoder.encode(BASE + "/mybag.html", "UTF-8")));
 		assertTrue(Host.idleUntil(() -> shownDialog() != null, 10000));

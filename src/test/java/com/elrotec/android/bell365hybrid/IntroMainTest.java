@@ -195,8 +195,10 @@ public class IntroMainTest {
 	public void exitEventDialogOpensEventAndLoadsEventPageOnReturn() throws Exception {
 		saveEndPopup("Y", "N", "http://localhost:8365/event.html");
 		Bell365HybridMain main = startMain();
-		back(main);
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		AlertDialog dialog = waitForDialog();
+		assertFalse(main.isFinishing()); // the key's release doesn't close Main under the dialog
 		assertEquals("이벤트에 참여하고 종료하세요.", shadowOf(dialog).getMessage().toString());
 		Host.screenshot(dialog.getWindow().getDecorView(), "i8-exit-dialog");
 		click(dialog, DialogInterface.BUTTON_NEGATIVE);

@@ -30,6 +30,7 @@ import com.elrotec.android.bell365hybrid.util.AndroidWebViewBridge;
 import com.elrotec.android.security.StringEncrypter;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 
@@ -145,13 +146,25 @@ public class PageLinksBridgesTest {
 		Bell365HybridMain linked = Robolectric.buildActivity(Bell365HybridMain.class,
 				new Intent(Intent.ACTION_VIEW, Uri.parse("http://localhost:8365/event.html?return_url=" + URLEncoder.encode(returnUrl, "UTF-8")))).setup().get();
 		assertEquals(returnUrl, Host.loadedUrl(linked));
+		// one on another site opens the main page
+		Bell365HybridMain foreign = Robolectric.buildActivity(Bell365HybridMain.class,
+				new Intent(Intent.ACTION_VIEW, Uri.parse("http://localhost:8365/event.html?return_url=" + URLEncoder.encode("http://example.com/a.html", "UTF-8")))).setup().get();
+		assertEquals(mainUrl, Host.loadedUrl(foreign));
+		// a link handed on beside one whose handler holds a return page: that page stays
+		Bell365HybridMain handedOn = Robolectric.buildActivity(Bell365HybridMain.class,
+				new Intent(Intent.ACTION_VIEW, Uri.parse(app.getString(R.string.scheme_noti_preview_play) + "/2001?return_url=" + URLEncoder.encode(returnUrl, "UTF-8")))
+						.putExtra(app.getString(R.string.key_kakao_link_callback_url), "http://localhost:8365/event.html")).setup().get();
+		assertEquals(returnUrl, Host.loadedUrl(handedOn));
 	}
 
 	@Test
 	public void apkLinkDownloadsAndOpensTheInstaller() throws Exception {
 		// the stand-in server hands out its files whatever the query; the link's name ends in .apk
-		tap("http://localhost:8365/files/bell1.mp3?name=v3mobile.apk");
 		File apk = new File(Environment.getExternalStorageDirectory(), "v3mobile.apk");
+		new FileOutputStream(apk).close(); // an earlier download's file is replaced
+		tap("http://localhost:8365/files/bell1.mp3?name=v3mobile.apk");
+		assertNull(started()); // the download runs off the UI thread
+		assertTrue(Host.idleUntil(() -> shadowOf(main).peekNextStartedActivity() != null, 10000));
 		assertEquals(new File("stubs/data/files/bell1.mp3").length(), apk.length());
 		Intent installer = started();
 		assertEquals("application/vnd.android.package-archive", installer.getType());

@@ -123,10 +123,10 @@ public class BellDownloadUrlLoadingHandler implements UrlLoadingHandler {
 						
 			// Sec "16" and "18" mark partial clips, and a suffix is added to the title for each.
 			// Any other value leaves the title unchanged.
-			if( bellInfo.getSec().equals("16") ){
+			if( "16".equals(bellInfo.getSec()) ){
 				bellInfo.setTitle(bellInfo.getTitle() + "(앞부분)");
 			}
-			else if( bellInfo.getSec().equals("18") ){
+			else if( "18".equals(bellInfo.getSec()) ){
 				bellInfo.setTitle(bellInfo.getTitle() + "(뒷부분)");
 			}
 			
