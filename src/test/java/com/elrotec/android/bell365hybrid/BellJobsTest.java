@@ -227,6 +227,39 @@ public class BellJobsTest {
 		assertNull(DownloadMediaPlayer.getInstance().getMediaPlayer());
 	}
 
+	@Test
+	public void previewReplayWithServerDownLeavesThePlayButtonOff() throws Exception {
+		assertTrue(tap(R.string.scheme_bell_preview_play, "/1002?f=N"));
+		PreviewDialog d = playingPreview("아침 알람벨", "김벨소리", "bell2.mp3");
+		d.getPlayButton().setChecked(false);
+		Host.stop();
+		d.getPlayButton().setChecked(true);
+		assertTrue(Host.idleUntil(() -> !d.getPlayButton().isChecked(), 3000));
+		Host.idleUntil(() -> false, 500);
+		assertFalse(d.getPlayButton().isChecked());
+	}
+
+	/** The files under the cache folder that this process holds open. */
+	private String openCacheFiles() throws Exception {
+		StringBuilder open = new StringBuilder();
+		for (File fd : new File("/proc/self/fd").listFiles()) {
+			try {
+				String target = Files.readSymbolicLink(fd.toPath()).toString();
+				open.append(target.startsWith(app.getCacheDir().getCanonicalPath()) ? target + " " : "");
+			} catch (Exception e) {
+			}
+		}
+		return open.toString();
+	}
+
+	@Test
+	public void previewLeavesNoFileOpen() throws Exception {
+		System.gc(); // so that no collection closes a dropped stream before the check
+		assertTrue(tap(R.string.scheme_bell_preview_play, "/1001?f=Y"));
+		playingPreview("봄날의 종소리", "하늘밴드", "bell1.mp3");
+		assertEquals("", openCacheFiles());
+	}
+
 	/** Nothing saved, no default sound set, no success dialog. */
 	private void assertNothingSet() {
 		assertFalse(saved(R.string.path_bell_repo_new, "봄날의 종소리").exists());

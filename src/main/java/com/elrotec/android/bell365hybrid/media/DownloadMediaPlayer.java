@@ -192,6 +192,7 @@ public class DownloadMediaPlayer {
         
 	    int incrementalBytesRead = 0;
 	    InputStream stream = null;
+	    FileOutputStream out = null;
 	    try {
 		    URLConnection cn = new URL(mediaUrl).openConnection();
 		    cn.connect();
@@ -206,7 +207,7 @@ public class DownloadMediaPlayer {
 		    	downloadingMediaFile.delete();
 		    }
 		    
-		    FileOutputStream out = new FileOutputStream(downloadingMediaFile);
+		    out = new FileOutputStream(downloadingMediaFile);
 		    byte buf[] = new byte[2048];
 		    int totalBytesRead = 0;
 		    // Stops at end of stream or at the first chunk boundary after interrupt(). KB here is
@@ -228,11 +229,15 @@ public class DownloadMediaPlayer {
     		Message downloadEndMessage = Message.obtain(callbackHandler, R.id.received_failed);
             downloadEndMessage.sendToTarget();
             DialogUtils.closeDialog(progressDialog);
-    		
+    		return;
     	}
     	finally
 	    {
     		LogPrintUtil.d(TAG, "stream end : "+totalKbRead);
+    		if(out != null)
+    		{
+				out.close();
+    		}
     		if(stream != null)
     		{
 				stream.close();
@@ -296,7 +301,8 @@ public class DownloadMediaPlayer {
 	    }
 	    catch (Exception e)
 	    {
-	    	//do nothing
+	    	downloadingMediaFile.delete();
+	    	throw e;
 	    }
 	    finally
 	    {
@@ -501,7 +507,11 @@ public class DownloadMediaPlayer {
 		    }
 		});
 		FileInputStream fis = new FileInputStream(mediaFile);
-		mPlayer.setDataSource(fis.getFD());
+		try {
+			mPlayer.setDataSource(fis.getFD());
+		} finally {
+			fis.close();
+		}
 		mPlayer.prepare();
 		
 		return mPlayer;
