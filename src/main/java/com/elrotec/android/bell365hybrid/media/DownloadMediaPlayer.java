@@ -41,7 +41,7 @@ public class DownloadMediaPlayer {
 	private int totalKbRead = 0;
 	
 	private File downloadingMediaFile;
-	private boolean isInterrupted;
+	private volatile boolean isInterrupted;
 	private Context context;
 	private MediaPlayer mediaPlayer;
 	
@@ -532,15 +532,17 @@ public class DownloadMediaPlayer {
 	    	
 	    	LogPrintUtil.d("DEBUG", "DownloadMediaPlayer :: transferBufferToMediaPlayer() :: curPosition = "+curPosition+", wasPlaying = "+wasPlaying);
 	    	
-	    	File oldBufferedFile = new File(context.getCacheDir(),"playingMedia"+(counter)+".dat");
+	    	File oldBufferedFile = new File(context.getCacheDir(),"playingMedia"+(counter-1)+".dat");
 	    	File bufferedFile = new File(context.getCacheDir(),"playingMedia"+(counter++)+".dat");
 	    	bufferedFile.deleteOnExit();
 	    	
 	    	moveFile(downloadingMediaFile,bufferedFile);
 	    	
+	    	MediaPlayer oldMediaPlayer = mediaPlayer;
 	    	mediaPlayer.pause();
 	        mediaPlayer = createMediaPlayer(bufferedFile);
-	        mediaPlayer.seekTo(0);
+	        oldMediaPlayer.release();
+	        mediaPlayer.seekTo(curPosition);
 	        boolean atEndOfFile = false;
 
 	        // A new file whose length is within 1 s of the current position counts as already at

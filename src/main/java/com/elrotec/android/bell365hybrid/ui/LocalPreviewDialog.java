@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Handler;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
 import android.widget.CompoundButton;
@@ -113,6 +114,11 @@ public class LocalPreviewDialog extends Dialog {
                 .findViewById(R.id.dialog_seekbar);
     	// The seek bar only reports progress; the user cannot drag it to seek.
     	previewPlayProgressBar.setClickable(false);
+    	previewPlayProgressBar.setOnTouchListener(new View.OnTouchListener() {
+    		public boolean onTouch(View v, MotionEvent event) {
+    			return true;
+    		}
+    	});
 
     	this.titleTextView.setText(mediaInfo.getTitle());
     	// The singer field shows the added date of the local file, not an artist.
@@ -131,15 +137,15 @@ public class LocalPreviewDialog extends Dialog {
     				try {
     					// Clears a prior interrupt so the shared player can start again.
     					DownloadMediaPlayer.getInstance().setInterrupted(false);
-    					// Any failure to start is swallowed; the toggle stays checked with nothing
-    					// playing.
+    					// A failure that startLocal throws turns the toggle back off.
     					DownloadMediaPlayer.getInstance().startLocal(context, callback, mediaInfo.getPath(), previewPlayProgressBar);
 
     				} catch (Exception e) {
+    					buttonView.setChecked(false);
     				}
     			}else{
     				// Unchecking only interrupts when the shared player is actually playing.
-    				if(DownloadMediaPlayer.getInstance().getMediaPlayer().isPlaying()){
+    				if(DownloadMediaPlayer.getInstance().getMediaPlayer() != null && DownloadMediaPlayer.getInstance().getMediaPlayer().isPlaying()){
     					DownloadMediaPlayer.getInstance().interrupt();
     				}
     			}

@@ -7,6 +7,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
 import android.view.animation.Animation;
@@ -164,6 +165,11 @@ public class PreviewDialog extends Dialog {
     	previewPlayProgressBar = (SeekBar)this
                 .findViewById(R.id.dialog_seekbar);
     	previewPlayProgressBar.setClickable(false);
+    	previewPlayProgressBar.setOnTouchListener(new View.OnTouchListener() {
+    		public boolean onTouch(View v, MotionEvent event) {
+    			return true;
+    		}
+    	});
 
     	this.titleTextView.setText(prevInfo.getTitle2());
     	this.singerTextView.setText(prevInfo.getSinger());
@@ -180,11 +186,11 @@ public class PreviewDialog extends Dialog {
     					LogPrintUtil.e(TAG,"DownloadMediaPlayer.getInstance().getMediaPlayer().isPlaying():"+DownloadMediaPlayer.getInstance().getMediaPlayer());
 
     					try {
-    						// Streams from the listen URL; exceptions are swallowed, leaving the
-    						// toggle checked.
+    						// Streams from the listen URL; an exception turns the toggle back off.
     						DownloadMediaPlayer.getInstance().startStreaming(context, callback, prevInfo.getListenURL(),getPreviewPlayProgressBar());
 
     					} catch (Exception e) {
+    						buttonView.setChecked(false);
     					}
     				}else{
 

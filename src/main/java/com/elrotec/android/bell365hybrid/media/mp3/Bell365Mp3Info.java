@@ -38,7 +38,7 @@ import java.net.URLConnection;
 public class Bell365Mp3Info {
 	private final static String TAG = "[Bell365Mp3Info]";
 	private static Bell365Mp3Info bell365Mp3Info = new Bell365Mp3Info();
-	private boolean isInterrupt = false;
+	private volatile boolean isInterrupt = false;
 
 	private Bell365Mp3Info() {
 	}
@@ -82,11 +82,12 @@ public class Bell365Mp3Info {
 			LogPrintUtil.d(TAG, "mp3 query full url : " + mp3Url);
 
 			URL url;
+			BufferedReader rd = null;
 			try {
 				url = new URL(mp3Url);
 				URLConnection rc = url.openConnection();
 
-				BufferedReader rd = new BufferedReader(new InputStreamReader(rc
+				rd = new BufferedReader(new InputStreamReader(rc
 						.getInputStream()));
 				String line;
 				StringBuffer sb = new StringBuffer();
@@ -119,6 +120,11 @@ public class Bell365Mp3Info {
 				LogPrintUtil.d(TAG, "getRingtoneMp3MediaFullPath "
 						+ e.getMessage());
 				soundInfo = null;
+			} finally {
+				try {
+					if (rd != null) rd.close();
+				} catch (IOException e) {
+				}
 			}
 
 
@@ -152,11 +158,12 @@ public class Bell365Mp3Info {
 			LogPrintUtil.d(TAG, "mp3 query full url : " + mp3Url);
 
 			URL url;
+			BufferedReader rd = null;
 			try {
 				url = new URL(mp3Url);
 				URLConnection rc = url.openConnection();
 
-				BufferedReader rd = new BufferedReader(new InputStreamReader(rc
+				rd = new BufferedReader(new InputStreamReader(rc
 						.getInputStream()));
 				String line;
 				StringBuffer sb = new StringBuffer();
@@ -202,6 +209,11 @@ public class Bell365Mp3Info {
 				LogPrintUtil.d(TAG, "getMusicMp3MediaFullPath "
 						+ e.getMessage());
 				mp3Info = null;
+			} finally {
+				try {
+					if (rd != null) rd.close();
+				} catch (IOException e) {
+				}
 			}
 
 		}

@@ -62,11 +62,12 @@ public class Bell365PrevUtil {
 		String queryFullUrl = soundInfo.getMediaLocationQueryUrl(bellCode);
 		LogPrintUtil.d(TAG, "mp3 query full url : " + queryFullUrl );
 		
+		BufferedReader br = null;
 		try {
 
 			URL url = new URL(queryFullUrl);
 			URLConnection conn = url.openConnection();
-			BufferedReader br = new BufferedReader(new InputStreamReader(conn
+			br = new BufferedReader(new InputStreamReader(conn
 					.getInputStream()));
 
 			StringBuffer sb = new StringBuffer();
@@ -110,6 +111,11 @@ public class Bell365PrevUtil {
 		} catch (Exception e) {
 			LogPrintUtil.d(TAG,  "getRingtoneMp3MediaFullPath " + e.getMessage());
 			soundInfo = null;
+		} finally {
+			try {
+				if(br != null) br.close();
+			} catch (Exception e) {
+			}
 		}
 		
 		return  soundInfo;
@@ -130,11 +136,12 @@ public class Bell365PrevUtil {
 		String queryFullUrl = soundInfo.getNotiMediaLocationQueryUrl(bellCode);
 		LogPrintUtil.d(TAG, "mp3 query full url : " + queryFullUrl );
 		
+		BufferedReader br = null;
 		try {
 
 			URL url = new URL(queryFullUrl);
 			URLConnection conn = url.openConnection();
-			BufferedReader br = new BufferedReader(new InputStreamReader(conn
+			br = new BufferedReader(new InputStreamReader(conn
 					.getInputStream()));
 
 			StringBuffer sb = new StringBuffer();
@@ -178,6 +185,11 @@ public class Bell365PrevUtil {
 		} catch (Exception e) {
 			LogPrintUtil.d(TAG,  "getRingtoneMp3MediaFullPath " + e.getMessage());
 			soundInfo = null;
+		} finally {
+			try {
+				if(br != null) br.close();
+			} catch (Exception e) {
+			}
 		}
 		
 		return  soundInfo;
