@@ -145,6 +145,7 @@ public class MediaFileManageActivity extends Activity {
 					currentId = c.getInt(c.getColumnIndex(MediaStore.MediaColumns._ID));
 					LogPrintUtil.d(TAG, "id : " + currentId);
 				}
+				c.close();
 			}
 		} else if (mediaType == 2) {
 			titleImageView.setImageResource(R.drawable.top_title_munja);
@@ -162,11 +163,19 @@ public class MediaFileManageActivity extends Activity {
 					currentId = c.getInt(c.getColumnIndex(MediaStore.MediaColumns._ID));
 					LogPrintUtil.d(TAG, "id : " + currentId);
 				}
+				c.close();
 			}
 		} else if (mediaType == 3) {
 			titleImageView.setImageResource(R.drawable.top_title_mp3);
 			
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// 아직 돌지 않은 미디어 검색과 완료 메시지 취소
+		mediaInfoLoadingHandler.removeCallbacksAndMessages(null);
 	}
 
 	@Override

@@ -215,6 +215,7 @@ public class MediaFileManageMenuActivity extends Activity implements DialogInter
             @Override
             public void onCheckedChanged(CompoundButton buttonView,
                     boolean isChecked) {
+                pushChecked = isChecked;
                 // commit() writes synchronously, so the log line below reads the value just
                 // stored.
                 final SharedPreferences.Editor editor = pref.edit();
@@ -312,8 +313,7 @@ public class MediaFileManageMenuActivity extends Activity implements DialogInter
     public void onClick(DialogInterface dialog, int which) {
         if (which == DialogInterface.BUTTON_POSITIVE) {
             dialog.dismiss();
-            // An empty stored URL still passes this check and is handed to ACTION_VIEW as is.
-            if (updateUrl != null) {
+            if (updateUrl != null && updateUrl.length() > 0) {
                 final Intent intent = new Intent(Intent.ACTION_VIEW, 
                     Uri.parse(updateUrl));
                 startActivity(intent);

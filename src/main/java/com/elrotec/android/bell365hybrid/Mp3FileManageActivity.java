@@ -79,6 +79,13 @@ public class Mp3FileManageActivity extends Activity {
         
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		/* 아직 돌지 않은 파일 검색과 완료 메시지 취소 */
+		mediaInfoLoadingHandler.removeCallbacksAndMessages(null);
+	}
+
 	/**
 	 * onPause()
 	 */

@@ -166,6 +166,18 @@ public class MediaFileManageTest {
 	}
 
 	@Test
+	public void updateWithNoStoredLinkJustClosesTheDialog() {
+		app.getSharedPreferences(app.getString(R.string.key_pref_name), 0).edit().putInt("recent_version_code", 11).commit();
+		shadowOf(app).checkActivities(true); // a link no app can view fails as on a phone
+		MediaFileManageMenuActivity menu = Robolectric.buildActivity(MediaFileManageMenuActivity.class).setup().get();
+		menu.findViewById(R.id.btn_app_update).performClick();
+		latest().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		assertFalse(latest().isShowing());
+		assertEquals(null, shadowOf(menu).getNextStartedActivity());
+	}
+
+	@Test
 	public void ringtoneListShowsFlaggedRowsNewestFirstWithDefaultMarked() throws Exception {
 		long now = System.currentTimeMillis() / 1000;
 		row(file(R.string.path_bell_repo_new, "old.mp3"), "옛벨", MediaStore.Audio.Media.IS_RINGTONE, now - 100);
@@ -214,6 +226,19 @@ public class MediaFileManageTest {
 		assertTrue(message(latest()).startsWith("제목 : 벨A\n크기 : 11k\n저장일 : 2023-11-14-22-13-20"));
 		pick(list, 1, 2);
 		assertTrue(message(latest()).startsWith("제목 : 시스템 벨소리\n크기 : 4k\n저장일 : "));
+	}
+
+	@Test
+	public void mp3ScreenBeforeAnyDownloadAndScreensLeftBeforeTheirScan() throws Exception {
+		Mp3FileManageActivity mp3 = open(Mp3FileManageActivity.class, 3); // no MP3 folder yet
+		assertEquals(View.VISIBLE, mp3.findViewById(R.id.media_file_no_have).getVisibility());
+		file(R.string.path_mp3_repo_new, "a.mp3");
+		for (Class<? extends Activity> type : java.util.Arrays.asList(Mp3FileManageActivity.class, MediaFileManageActivity.class)) {
+			// back before the 200 ms scan: the scan must not run, its dialog is gone (a phone throws dismissing it)
+			Activity left = Robolectric.buildActivity(type, new Intent(app, type)).setup().destroy().get();
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+			assertEquals(0, ((ListView) left.findViewById(R.id.media_file_list)).getAdapter().getCount());
+		}
 	}
 
 	@Test

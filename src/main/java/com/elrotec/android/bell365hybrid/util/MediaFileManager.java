@@ -62,6 +62,9 @@ public class MediaFileManager {
 		Calendar calendar = new GregorianCalendar();
 		
 		File dir = new File(mp3Repo);
+		if (!dir.isDirectory()) { // 아직 받은 MP3 가 없으면 폴더도 없다
+			return mediaInfos;
+		}
 		LogPrintUtil.d(TAG, "file count : " + dir.listFiles().length);
 		File[] files = dir.listFiles(new Mp3FileNameFilter());
 		
