@@ -233,14 +233,14 @@ public class GCMIntentService extends GCMBaseIntentService {
 		contentNormalView.setImageViewBitmap(R.id.notification_icon, largeIcon);
 		contentNormalView.setTextViewText(R.id.notification_title, title);
 		contentNormalView.setTextViewText(R.id.notification_message, gcmMessage);
-		// "a HH:mm" combines an AM/PM marker with a 24-hour clock, e.g. 14:05 shows as "PM 14:05".
-		contentNormalView.setTextViewText(R.id.notification_time, new SimpleDateFormat("a HH:mm").format(new Date()));
+		// "a hh:mm" puts the AM/PM marker before a 12-hour clock, e.g. 14:05 shows as "PM 02:05".
+		contentNormalView.setTextViewText(R.id.notification_time, new SimpleDateFormat("a hh:mm").format(new Date()));
 
 		RemoteViews bigStyleContentView = new RemoteViews(context.getApplicationContext().getPackageName(), R.layout.row_notification_gcm_bigpictrestyle);
 		bigStyleContentView.setImageViewBitmap(R.id.notification_icon, largeIcon);
 		bigStyleContentView.setTextViewText(R.id.notification_title, title);
 		bigStyleContentView.setTextViewText(R.id.notification_message, gcmMessage);
-		bigStyleContentView.setTextViewText(R.id.notification_time, new SimpleDateFormat("a HH:mm").format(new Date()));
+		bigStyleContentView.setTextViewText(R.id.notification_time, new SimpleDateFormat("a hh:mm").format(new Date()));
 		if (bigImage != null) {
 			// Big Image가 존재할 경우
 			bigStyleContentView.setImageViewBitmap(R.id.notification_bigpicture_imageview, bigImage);
@@ -286,7 +286,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 	}
 
 	/**
-	 * Returns null on any I/O failure; the connection and stream are not closed here.
+	 * Returns null on any I/O failure.
 	 */
 	public static Bitmap getBitmapFromURL(String strURL) {
 		Bitmap bitmap = null;
@@ -298,6 +298,8 @@ public class GCMIntentService extends GCMBaseIntentService {
 			InputStream is = conn.getInputStream();
 
 			bitmap = BitmapFactory.decodeStream(is);
+			is.close();
+			conn.disconnect();
 		} catch (IOException e) {
 			e.printStackTrace();
 			bitmap = null;

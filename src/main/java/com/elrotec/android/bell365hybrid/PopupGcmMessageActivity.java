@@ -2,6 +2,7 @@ package com.elrotec.android.bell365hybrid;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -19,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.androidquery.AQuery;
+import com.androidquery.callback.AjaxStatus;
 import com.elrotec.android.bell365hybrid.util.LogPrintUtil;
 
 import org.json.JSONObject;
@@ -86,7 +88,7 @@ public class PopupGcmMessageActivity extends Activity {
                 }
                 Intent intent = null;
                 // Only "pageLink", in any letter case, opens the app's intro screen with the link.
-                // Any other or missing type opens linkUrl in an external viewer.
+                // Any other or missing type opens linkUrl, if there is one, in an external viewer.
                 if (linkType != null && linkType.equalsIgnoreCase("pageLink")) {
                     intent = new Intent(PopupGcmMessageActivity.this, Bell365HybridIntro.class);
                     // CLEAR_TOP together with SINGLE_TOP reuses a running intro screen instead of
@@ -95,12 +97,18 @@ public class PopupGcmMessageActivity extends Activity {
                     intent.putExtra("linkUrl", linkUrl);
                     intent.putExtra("pushId", pushId);
                     intent.putExtra(getString(R.string.key_is_connected_push_url), true);
-                } else {
+                } else if (linkUrl != null) {
                     /* URL 링크 */
                     intent = new Intent(Intent.ACTION_VIEW, 
                         Uri.parse(linkUrl));
                 }
-                PopupGcmMessageActivity.this.startActivity(intent);
+                try {
+                    if (intent != null) {
+                        PopupGcmMessageActivity.this.startActivity(intent);
+                    }
+                } catch (ActivityNotFoundException e) {
+                    // 링크를 열 앱이 없으면 팝업만 닫는다
+                }
                 dialog.dismiss();
             }
         });
@@ -138,6 +146,10 @@ public class PopupGcmMessageActivity extends Activity {
         });
         
         dialog.show();
+    }
+    
+    public void connectedPushLogResult(String url, JSONObject json, AjaxStatus status) {
+        LogPrintUtil.d(TAG, "push connected log result = " + json);
     }
     
     /*전체 화면적용 */

@@ -234,4 +234,17 @@ public class PushTest {
 		assertTrue(again.isFinishing());
 		assertNull(shadowOf(again).getNextStartedActivity());
 	}
+
+	@Test
+	public void popupWithoutPageLinkJustClosesWhenThereIsNoLinkOrNoAppForIt() throws Exception {
+		shadowOf(app).checkActivities(true); // no browser here, as on a phone without one
+		String[] links = { null, BASE + "/event.html" };
+		for (int i = 0; i < links.length; i++) {
+			CommonUtilities.displayBell365GcmMessage(app, 20 + i, "링크 없는 팝업", null, links[i], "");
+			Activity popup = Robolectric.buildActivity(PopupGcmMessageActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+			ShadowDialog.getLatestDialog().findViewById(R.id.button_confirm).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertTrue(popup.isFinishing());
+		}
+	}
 }

@@ -20,7 +20,7 @@ public class C2DMReceiver extends BroadcastReceiver {
 		} else if (intent.getAction().equals("com.google.android.c2dm.intent.RECEIVE")) {
 			c2dmMsg = intent.getExtras().getString("msg");
 
-			Toast.makeText(context, "메시지 도착!\n" + c2dmMsg, 2000).show();
+			Toast.makeText(context, "메시지 도착!\n" + c2dmMsg, Toast.LENGTH_SHORT).show();
 
 		}
 	}
