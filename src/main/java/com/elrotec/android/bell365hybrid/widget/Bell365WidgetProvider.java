@@ -60,7 +60,7 @@ public class Bell365WidgetProvider extends AppWidgetProvider implements MediaPla
 
 
 	/**
-	 * Saved from the last update broadcast; static helpers such as setWidgetView and
+	 * Saved from the last broadcast; static helpers such as setWidgetView and
 	 * registerWidgetRollingAlarm need it set before they run.
 	 */
 	private static Context context;
@@ -101,13 +101,13 @@ public class Bell365WidgetProvider extends AppWidgetProvider implements MediaPla
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		super.onReceive(context, intent);
+		Bell365WidgetProvider.context = context;
 
 		final String action = intent.getAction();
 
 		// The refresh button reuses this action, so a tap and the hourly alarm both pass through
 		// here.
 		if (action.equals(AppWidgetManager.ACTION_APPWIDGET_UPDATE)) {	// 1시간 간격으로 업데이트
-			Bell365WidgetProvider.context = context;
 			LogPrintUtil.d(TAG, AppWidgetManager.ACTION_APPWIDGET_UPDATE);
 			
 			// 미리듣기 재생 중이면 종료
@@ -122,9 +122,10 @@ public class Bell365WidgetProvider extends AppWidgetProvider implements MediaPla
 			long updateTime = System.currentTimeMillis();
 			updateTime += WIDGET_UPDATE_INTERVAL;
 
-			// Request code 0 and the incoming intent are reused, so the alarm fires the same
-			// update broadcast again.
-			widgetUpdateMessageIntent = PendingIntent.getBroadcast(context, 0, intent, 0);
+			// The incoming intent is reused, so the alarm fires the same update broadcast again;
+			// request code 2 keeps it apart from the Refresh button's (0), which cancelling it
+			// would otherwise cancel too.
+			widgetUpdateMessageIntent = PendingIntent.getBroadcast(context, 2, intent, 0);
 			widgetUpdateAlarm = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 			// RTC does not wake the device; a missed alarm fires the next time the device wakes.
 			widgetUpdateAlarm.set(AlarmManager.RTC, updateTime, widgetUpdateMessageIntent);
@@ -255,9 +256,9 @@ public class Bell365WidgetProvider extends AppWidgetProvider implements MediaPla
 
 		AjaxCallback<JSONObject> cb = new AjaxCallback<JSONObject>();
 
-		// The result reaches receiveDataQuery by name through a weak handler; renaming that method
-		// breaks the callback without a compile error.
-		cb.url(widgetApiUrl).type(JSONObject.class).weakHandler(this, "receiveDataQuery");
+		// The result reaches receiveDataQuery by name; renaming that method breaks the callback
+		// without a compile error. The handler is held until then, as this receiver object is not.
+		cb.url(widgetApiUrl).type(JSONObject.class).handler(this, "receiveDataQuery");
 
 		String addUserAgent = makeUserAgent();
 		
@@ -277,7 +278,7 @@ public class Bell365WidgetProvider extends AppWidgetProvider implements MediaPla
 		String encDeviceId = "";
 		String encPhoneNumber = "";
 
-		// Relies on the static context having been set by an earlier update broadcast.
+		// Relies on the static context that onReceive sets.
 		Bell365HybridApp bell365HybridApp = (Bell365HybridApp) context.getApplicationContext();
 
 		currentMarket = "GOOGLE";

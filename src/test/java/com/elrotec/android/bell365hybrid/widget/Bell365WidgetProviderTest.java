@@ -175,4 +175,22 @@ public class Bell365WidgetProviderTest {
 		roll();
 		assertEquals("3 여름 바다 파도소리 icon_down", shown(IDS[0]));
 	}
+
+	@Test
+	public void searchAfterTheProcessRestartedOpensIntro() throws Exception {
+		java.lang.reflect.Field saved = Bell365WidgetProvider.class.getDeclaredField("context");
+		saved.setAccessible(true);
+		saved.set(null, null); // a new process: no update broadcast yet
+		assertEquals(Bell365HybridIntro.class.getName(), click(R.id.widget_button_search).getComponent().getClassName());
+		assertTrue(Host.idleUntil(() -> requests("/widget/click", "2") == 1, 5000));
+	}
+
+	@Test
+	public void updateReachesWidgetsAfterItsReceiverObjectIsGone() throws Exception {
+		roll();
+		// as Android does, a new provider object per broadcast, dropped when onReceive returns
+		new Bell365WidgetProvider().onReceive(app, new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, IDS));
+		System.gc();
+		assertTrue(Host.idleUntil(() -> { System.gc(); return shown(IDS[0]).startsWith("1 "); }, 10000));
+	}
 }

@@ -42,7 +42,7 @@ public class WidgetDataQueryResponse {
 			res.setWidgetDataList(widgetDataList);
 			
 		} catch(Exception e) {
-
+			res.result = 1; // 깨진 응답은 실패로
 		}
 
 		return res;
