@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Handler;
 import android.os.Looper;
 import android.provider.Settings;
 import android.webkit.WebView;
@@ -20,7 +21,10 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.elrotec.android.bell365hybrid.data.BellInfo;
+import com.elrotec.android.bell365hybrid.data.NotiSoundInfo;
 import com.elrotec.android.bell365hybrid.data.SaveForderData;
+import com.elrotec.android.bell365hybrid.media.BellDownloader;
 import com.elrotec.android.bell365hybrid.media.DownloadMediaPlayer;
 import com.elrotec.android.bell365hybrid.stub.Bell365StubServer;
 import com.elrotec.android.bell365hybrid.ui.PreviewDialog;
@@ -45,7 +49,10 @@ import java.io.File;
 import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** Ringtone / notification sound download and set, and the previews, each started by a link tapped in Main's page. */
 @RunWith(RobolectricTestRunner.class)
@@ -137,6 +144,30 @@ public class BellJobsTest {
 		String[] titles = MediaFileManageTest.titles((ListView) notis.findViewById(R.id.media_file_list));
 		assertEquals("[짧은 문자음, 시스템 알림음]", java.util.Arrays.toString(titles));
 		Host.screenshot(notis.getWindow().getDecorView(), "media-notifications-downloaded");
+	}
+
+	@Test
+	public void twoDownloadsCloseTogetherEachTagTheirOwnFileAndReachTheirOwnHandler() throws Exception {
+		// the ringtone is held mid-transfer while a notification sound starts and finishes
+		Mp3DownloadTest.Gate gate = new Mp3DownloadTest.Gate(Files.readAllBytes(new File("stubs/data/files/bell1.mp3").toPath()), 2048, false);
+		List<Object> bells = new CopyOnWriteArrayList<Object>(), notis = new CopyOnWriteArrayList<Object>();
+		BellInfo bell = new BellInfo();
+		bell.setTitle("첫 벨");
+		bell.setDownloadUrl(gate.url());
+		NotiSoundInfo noti = new NotiSoundInfo();
+		noti.setTitle("둘째 알림");
+		noti.setDownloadUrl(BASE + "/files/noti1.mp3");
+		BellDownloader.getInstance().startDownload(main, new Handler(Looper.getMainLooper(), m -> bells.add(m.obj)), bell);
+		assertTrue(Host.idleUntil(() -> gate.ranges.size() == 1, 5000));
+		BellDownloader.getInstance().startDownload(main, new Handler(Looper.getMainLooper(), m -> notis.add(m.obj)), noti);
+		assertTrue(Host.idleUntil(() -> notis.size() == 1, 5000));
+		gate.open.countDown();
+		Host.idleUntil(() -> bells.size() + notis.size() == 2, 5000);
+		gate.socket.close();
+		assertEquals(Arrays.asList(bell), bells);
+		assertEquals(Arrays.asList(noti), notis);
+		assertEquals("둘째 알림", AudioFileIO.read(saved(R.string.path_notification_repo_new, "둘째 알림")).getTag().getFirst(FieldKey.TITLE));
+		assertEquals("첫 벨", AudioFileIO.read(saved(R.string.path_bell_repo_new, "첫 벨")).getTag().getFirst(FieldKey.TITLE));
 	}
 
 	private boolean requested(String path, String key, String value) {

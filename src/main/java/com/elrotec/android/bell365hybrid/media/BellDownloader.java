@@ -33,10 +33,8 @@ public class BellDownloader {
 	private static BellDownloader bellDownloader = new BellDownloader();
 	
 	private SoundInfo soundInfo;
-	private Handler handler;
 	private Context context;
 	
-	 private File downloadingMediaFile;
 	private int totalKbRead = 0;
 
 	private BellDownloader() {
@@ -50,12 +48,11 @@ public class BellDownloader {
 	}
 	
 	/**
-	 * Overwrites the shared context, handler and soundInfo fields on the single instance, so a
-	 * second call during a download redirects that download's messages to the new handler.
+	 * Overwrites the shared context and soundInfo fields on the single instance; the handler and
+	 * the file go with each download, so a second call during a download leaves the first alone.
 	 */
-	public void startDownload(Context context, Handler handler, final SoundInfo soundInfo) {
+	public void startDownload(Context context, final Handler handler, final SoundInfo soundInfo) {
 		this.context = context;
-		this.handler = handler;
 		this.soundInfo = soundInfo;
 		// Folders must exist before the background thread opens a FileOutputStream inside them.
 		initContentPath();
@@ -64,11 +61,11 @@ public class BellDownloader {
 			@Override
 			public void run() {
 				try {
-					downloadAudio(soundInfo);
+					downloadAudio(soundInfo, handler);
 				} catch (Exception e) {
 					// Any exception from connecting or reading, including one thrown by close in
 					// the finally block, ends here as received_failed.
-					sendHandlerMessage(R.id.received_failed, null);
+					sendHandlerMessage(handler, R.id.received_failed, null);
 				}
 			}
 
@@ -159,7 +156,7 @@ public class BellDownloader {
 	 * Throws if the URL is malformed or the connection fails; those errors reach the caller
 	 * instead of the handler.
 	 */
-	public void downloadAudio(SoundInfo soundInfo) throws Exception {
+	public void downloadAudio(SoundInfo soundInfo, Handler handler) throws Exception {
 		
 		URL url = new URL(soundInfo.getDownloadUrl());
 		URLConnection cn = url.openConnection();
@@ -167,7 +164,7 @@ public class BellDownloader {
 		
 		InputStream stream = cn.getInputStream();
 		if(stream == null){
-			sendHandlerMessage(R.id.received_failed, null);
+			sendHandlerMessage(handler, R.id.received_failed, null);
 		}else{
 			String soundSavePath = SaveForderData.EXTERNAL_ROOT_PATH + context.getString(R.string.path_bell_repo_new) + "//"+ soundInfo.getTitle() + ".mp3";
 			String saveFolder = SaveForderData.EXTERNAL_ROOT_PATH + context.getString(R.string.path_bell_repo_new);
@@ -204,20 +201,21 @@ public class BellDownloader {
 			// Rejects titles such as "../x" whose canonical path leaves the target folder.
 			if (!isInsideFolder(new File(soundSavePath), new File(saveFolder))) {
 				stream.close();
-				sendHandlerMessage(R.id.received_failed, null);
+				sendHandlerMessage(handler, R.id.received_failed, null);
 				return;
 			}
 			
 			soundInfo.setSavedFilePath(soundSavePath);
-			downloadingMediaFile = new File(soundSavePath);
+			File downloadingMediaFile = new File(soundSavePath);
 			
 
 			// An earlier file with the same title is replaced, not renamed.
 			if (downloadingMediaFile.exists()) {
 				downloadingMediaFile.delete();
 			}
-			FileOutputStream out = new FileOutputStream(downloadingMediaFile);
+			FileOutputStream out = null;
 			try {
+				out = new FileOutputStream(downloadingMediaFile);
 				byte buf[] = new byte[2048];
 				int totalBytesRead = 0, incrementalBytesRead = 0;
 				do {
@@ -243,12 +241,12 @@ public class BellDownloader {
 				LogPrintUtil.d(TAG, "getTAG:"+f.getTag().toString());
 				f.commit();
 				
-				sendHandlerMessage(R.id.received_succeeded, soundInfo);
+				sendHandlerMessage(handler, R.id.received_succeeded, soundInfo);
 			} catch (Exception e) {
 				LogPrintUtil.d(TAG, "ERROR:"+e.toString());
 				
 				// The partly written file stays on disk after a failure.
-				sendHandlerMessage(R.id.received_failed, null);
+				sendHandlerMessage(handler, R.id.received_failed, null);
 			} finally {
 				if (out != null) {
 					out.close();
@@ -272,7 +270,7 @@ public class BellDownloader {
 		return file.getCanonicalPath().startsWith(folderPath);
 	}
 	
-	public void sendHandlerMessage(int arg, Object obj) {
+	public void sendHandlerMessage(Handler handler, int arg, Object obj) {
 			
 		Message msg = new Message();
 		msg.what = arg;
@@ -281,7 +279,7 @@ public class BellDownloader {
 			msg.obj = obj;
 		}
 		
-		// Throws NullPointerException if startDownload was never called to set the handler.
+		// Throws NullPointerException if the caller passed no handler.
 		handler.sendMessage(msg);
 	}
 
