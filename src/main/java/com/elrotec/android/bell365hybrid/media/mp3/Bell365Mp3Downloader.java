@@ -165,9 +165,10 @@ public class Bell365Mp3Downloader {
 			downloadingMediaFile.delete();
 		}
 
-		FileOutputStream fos = new FileOutputStream(downloadingMediaFile);
+		FileOutputStream fos = null;
 
 		try {
+			fos = new FileOutputStream(downloadingMediaFile);
 			byte buf[] = new byte[2048];
 			int totalBytesRead = 0, incrementalBytesRead = 0;
 			int numRead = 0;
