@@ -213,10 +213,11 @@ public class DownloadMp3Popup extends Dialog implements DownloadMp3InitState, Cu
 			public void onClick(final View v) {
 				v.setClickable(false); 
 				// Only clears the flag; the running thread stops after its current chunk and then
-				// shows the download button again.
+				// shows the download button again, so no second thread can start while a read is
+				// still blocked.
 				downloadFlag = false;
 				
-				showDownloadButton();
+				hideDownloadNStopButton();
 				// 버튼 클릭 1초 후 가능
 				Handler handler = new Handler();
 				handler.postDelayed(new Runnable() {
@@ -367,6 +368,13 @@ public class DownloadMp3Popup extends Dialog implements DownloadMp3InitState, Cu
 					}
                     
                     bis = new BufferedInputStream(urlConnection.getInputStream());
+                    // A server that ignores the Range header answers 200 with the whole file, which
+                    // replaces the partial file instead of being appended to it.
+                    if(currentLength > 0 && urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                    	fos.close();
+                    	fos = new FileOutputStream(file, false);
+                    	currentLength = 0;
+                    }
                     downloadingState = DOWNLOADING;
                     // Starts the counter at the bytes already on disk, so progress reflects the
                     // whole file. In the example above it begins at 400,000 of 1,000,000.
@@ -377,6 +385,10 @@ public class DownloadMp3Popup extends Dialog implements DownloadMp3InitState, Cu
                     do {
                     	int readCount = bis.read(buffer);
                         if( readCount == -1 ){
+                            // A stream that ends short of the expected size is a broken transfer.
+                            if( downloadBytes < mp3Info.getFileSize() ){
+                                throw new IOException("stream ended at " + downloadBytes + " of " + mp3Info.getFileSize());
+                            }
                             break;
                         }
                         fos.write(buffer, 0, readCount);
@@ -419,8 +431,8 @@ public class DownloadMp3Popup extends Dialog implements DownloadMp3InitState, Cu
                 }
                 
                 // A false flag here means the user stopped or closed the dialog, or a failure set
-                // it. A true flag means the stream reached its end and the download is reported as
-                // complete.
+                // it. A true flag means the stream reached its end at the expected size and the
+                // download is reported as complete.
                 if(downloadFlag == false) {
                 	networkHandler.post(new Runnable() {
 						@Override

@@ -161,6 +161,8 @@ public class Mp3DownloadTest {
 		DownloadMp3Popup popup = popup("가을 편지", SONG2);
 		assertTrue(Host.idleUntil(() -> gate.ranges.size() == 1, 5000));
 		popup.findViewById(R.id.btn_download_stop).performClick();
+		// 읽기가 끝나 스레드가 멈추기 전에는 다시 받을 수 없다 (두 스레드가 한 파일에 쓰지 않게)
+		assertFalse(popup.findViewById(R.id.btn_download).isShown());
 		gate.open.countDown();
 		assertTrue(Host.idleUntil(() -> app.getString(R.string.message_mp3_download_stop).equals(ShadowToast.getTextOfLatestToast()), 5000));
 		long length = stopped.length();
@@ -207,6 +209,40 @@ public class Mp3DownloadTest {
 		assertEquals(app.getString(R.string.message_mp3_download_fail_simple), failure.tickerText.toString());
 		assertEquals(1, queuedRows());
 		assertEquals(20000, mp3File("끊긴 노래_가수.mp3").length());
+	}
+
+	@Test
+	public void aTransferThatEndsShortOfTheSizeIsAFailure() throws Exception {
+		// 연결이 곡 크기보다 일찍 닫히면 (게이트를 interrupt: 앞부분만 보내고 닫는다, 스트림은 예외 없이 끝난다)
+		// 팝업도 다운로더도 완료가 아니라 실패, 앞부분은 이어 받기용으로 남는다
+		gate = new Gate(song("song1.mp3"), 20000, false);
+		DownloadMp3Popup popup = popup("짧은 노래", SONG1);
+		assertTrue(Host.idleUntil(() -> gate.ranges.size() == 1, 5000));
+		gate.interrupt();
+		assertTrue(Host.idleUntil(() -> ShadowToast.showedToast(app.getString(R.string.message_mp3_download_fail)), 5000));
+		assertFalse(popup.isShowing());
+		assertEquals(20000, mp3File("짧은 노래.mp3").length());
+
+		queue(item(3001, "짧은 노래", "가수", SONG1, gate.url()));
+		assertTrue(Host.idleUntil(() -> gate.ranges.size() == 2, 5000));
+		gate.interrupt();
+		String networkMessage = app.getString(R.string.message_dialog_multidownload_network_exception_message);
+		assertTrue(Host.idleUntil(() -> networkMessage.equals(alertMessage()), 5000));
+		assertTrue(ShadowMediaScannerConnection.getSavedPaths().isEmpty());
+		assertEquals(1, queuedRows());
+		assertEquals(20000, mp3File("짧은 노래_가수.mp3").length());
+	}
+
+	@Test
+	public void aRowWhoseUrlCannotBeOpenedStopsWithAFailureNotice() throws Exception {
+		// 열 수 없는 주소의 줄: 같은 줄을 끝없이 다시 잡지 않고 실패 알림과 안내 대화상자 뒤 멈춘다
+		queue(item(3001, "여름 바다", "파도소리", SONG1, "files/song1.mp3"));
+		String networkMessage = app.getString(R.string.message_dialog_multidownload_network_exception_message);
+		assertTrue(Host.idleUntil(() -> networkMessage.equals(alertMessage()), 5000));
+		Notification failure = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+				.getNotification(MultiDownloaderService.NOTIFICATION_ID);
+		assertEquals(app.getString(R.string.message_mp3_download_fail_simple), failure.tickerText.toString());
+		assertFalse(service.isDownloadThreadFlag());
 	}
 
 	@Test

@@ -63,7 +63,7 @@ public class MultiDownloaderService extends Service {
 	private String downloadInitState = "E";// 초기 파일 다운상태(E : 새로다운, P
 											// : 이어받기, X : 이미다운됨, R : 다시받기)
 
-	private boolean interruptFlag = false;// 다운로드 인터럽터 상태를 담을 변수
+	private volatile boolean interruptFlag = false;// 다운로드 인터럽터 상태를 담을 변수
 	private boolean downloadFlag = false;// 다운로드상태를 담을 변수
 
 	private boolean downloadThreadFlag = false;// 쓰레드 상태
@@ -334,7 +334,22 @@ public class MultiDownloaderService extends Service {
 			urlConnection = (HttpURLConnection) new URL(mp3Data.getMp3UrlPath()).openConnection();
 			LogPrintUtil.d(TAG, "run() download url : " + mp3Data.getMp3UrlPath());
 		} catch (IOException e1) {
+			// Like a rejected path: the failure notification also stops the outer loop, which
+			// would otherwise take this same row again.
 			downloadFlag = false;
+			failDownloadNotificationNotify(mp3Data);
+			postHandler.post(new Runnable() {
+				public void run() {
+					if (downloadCallback != null) {
+						try {
+							setActivityDialogNotiFlag(true);
+							downloadCallback.downloadFail();
+						} catch (Exception e) {
+							LogPrintUtil.d(TAG, "fail dl activity update");
+						}
+					}
+				}
+			});
 			return;
 		}
 
@@ -372,9 +387,7 @@ public class MultiDownloaderService extends Service {
 
 		LogPrintUtil.d(TAG, "current start length : " + currentLength);
 		if (currentLength > 0) {
-			// An open-ended Range header asks the server for the rest of the file. The appended
-			// bytes are written without checking that the server honoured the range, so a server
-			// that answers with the full body would make the local file longer than expected.
+			// An open-ended Range header asks the server for the rest of the file.
 			urlConnection.setRequestProperty("Range", "bytes=" + currentLength + "-");
 			LogPrintUtil.d(TAG, "Range : " + currentLength + "-");
 		}
@@ -412,6 +425,13 @@ public class MultiDownloaderService extends Service {
 			} else {
 				// 아래 서버에서 다운로드한 파일을 읽어오기 위한 스트림 작업
 				bis = new BufferedInputStream(urlConnection.getInputStream());
+				// A server that ignores the Range header answers 200 with the whole file, which
+				// replaces the partial file instead of being appended to it.
+				if (currentLength > 0 && urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+					fos.close();
+					fos = new FileOutputStream(file, false);
+					currentLength = 0;
+				}
 
 				int startDownloadPercent = initDownloadPercent;
 				// downloadBytes starts at the resumed length so the percent reflects the whole
@@ -423,6 +443,11 @@ public class MultiDownloaderService extends Service {
 					int readCount = bis.read(buffer);
 
 					if (readCount == -1) {
+						// A stream that ends short of the expected size is a failed transfer, so
+						// its row stays for a resume.
+						if (downloadBytes < mp3Data.getFileSize()) {
+							downloadFlag = false;
+						}
 						break;
 					}
 					// The interrupt is checked after a read but before the write, so the last
