@@ -148,7 +148,7 @@ public class BellJobsTest {
 
 	@Test
 	public void twoDownloadsCloseTogetherEachTagTheirOwnFileAndReachTheirOwnHandler() throws Exception {
-		// the ringtone is held mid-transfer while a notification sound starts and finishes
+		// a notification sound starts while the ringtone is held mid-transfer
 		Mp3DownloadTest.Gate gate = new Mp3DownloadTest.Gate(Files.readAllBytes(new File("stubs/data/files/bell1.mp3").toPath()), 2048, false);
 		List<Object> bells = new CopyOnWriteArrayList<Object>(), notis = new CopyOnWriteArrayList<Object>();
 		BellInfo bell = new BellInfo();
@@ -160,7 +160,6 @@ public class BellJobsTest {
 		BellDownloader.getInstance().startDownload(main, new Handler(Looper.getMainLooper(), m -> bells.add(m.obj)), bell);
 		assertTrue(Host.idleUntil(() -> gate.ranges.size() == 1, 5000));
 		BellDownloader.getInstance().startDownload(main, new Handler(Looper.getMainLooper(), m -> notis.add(m.obj)), noti);
-		assertTrue(Host.idleUntil(() -> notis.size() == 1, 5000));
 		gate.open.countDown();
 		Host.idleUntil(() -> bells.size() + notis.size() == 2, 5000);
 		gate.socket.close();

@@ -33,8 +33,10 @@ public class BellDownloader {
 	private static BellDownloader bellDownloader = new BellDownloader();
 	
 	private SoundInfo soundInfo;
+	private Handler handler;
 	private Context context;
 	
+	 private File downloadingMediaFile;
 	private int totalKbRead = 0;
 
 	private BellDownloader() {
@@ -48,8 +50,9 @@ public class BellDownloader {
 	}
 	
 	/**
-	 * Overwrites the shared context and soundInfo fields on the single instance; the handler and
-	 * the file go with each download, so a second call during a download leaves the first alone.
+	 * Overwrites the shared context and soundInfo fields on the single instance. The downloads
+	 * take the instance in turn and each sets its own handler, so a second call during a download
+	 * waits for it and keeps its messages apart.
 	 */
 	public void startDownload(Context context, final Handler handler, final SoundInfo soundInfo) {
 		this.context = context;
@@ -60,12 +63,15 @@ public class BellDownloader {
 		Runnable r = new Runnable() {
 			@Override
 			public void run() {
-				try {
-					downloadAudio(soundInfo, handler);
-				} catch (Exception e) {
-					// Any exception from connecting or reading, including one thrown by close in
-					// the finally block, ends here as received_failed.
-					sendHandlerMessage(handler, R.id.received_failed, null);
+				synchronized (BellDownloader.this) {
+					BellDownloader.this.handler = handler;
+					try {
+						downloadAudio(soundInfo);
+					} catch (Exception e) {
+						// Any exception from connecting or reading, including one thrown by close in
+						// the finally block, ends here as received_failed.
+						sendHandlerMessage(R.id.received_failed, null);
+					}
 				}
 			}
 
@@ -156,7 +162,7 @@ public class BellDownloader {
 	 * Throws if the URL is malformed or the connection fails; those errors reach the caller
 	 * instead of the handler.
 	 */
-	public void downloadAudio(SoundInfo soundInfo, Handler handler) throws Exception {
+	public void downloadAudio(SoundInfo soundInfo) throws Exception {
 		
 		URL url = new URL(soundInfo.getDownloadUrl());
 		URLConnection cn = url.openConnection();
@@ -164,7 +170,7 @@ public class BellDownloader {
 		
 		InputStream stream = cn.getInputStream();
 		if(stream == null){
-			sendHandlerMessage(handler, R.id.received_failed, null);
+			sendHandlerMessage(R.id.received_failed, null);
 		}else{
 			String soundSavePath = SaveForderData.EXTERNAL_ROOT_PATH + context.getString(R.string.path_bell_repo_new) + "//"+ soundInfo.getTitle() + ".mp3";
 			String saveFolder = SaveForderData.EXTERNAL_ROOT_PATH + context.getString(R.string.path_bell_repo_new);
@@ -201,12 +207,12 @@ public class BellDownloader {
 			// Rejects titles such as "../x" whose canonical path leaves the target folder.
 			if (!isInsideFolder(new File(soundSavePath), new File(saveFolder))) {
 				stream.close();
-				sendHandlerMessage(handler, R.id.received_failed, null);
+				sendHandlerMessage(R.id.received_failed, null);
 				return;
 			}
 			
 			soundInfo.setSavedFilePath(soundSavePath);
-			File downloadingMediaFile = new File(soundSavePath);
+			downloadingMediaFile = new File(soundSavePath);
 			
 
 			// An earlier file with the same title is replaced, not renamed.
@@ -241,12 +247,12 @@ public class BellDownloader {
 				LogPrintUtil.d(TAG, "getTAG:"+f.getTag().toString());
 				f.commit();
 				
-				sendHandlerMessage(handler, R.id.received_succeeded, soundInfo);
+				sendHandlerMessage(R.id.received_succeeded, soundInfo);
 			} catch (Exception e) {
 				LogPrintUtil.d(TAG, "ERROR:"+e.toString());
 				
 				// The partly written file stays on disk after a failure.
-				sendHandlerMessage(handler, R.id.received_failed, null);
+				sendHandlerMessage(R.id.received_failed, null);
 			} finally {
 				if (out != null) {
 					out.close();
@@ -270,7 +276,7 @@ public class BellDownloader {
 		return file.getCanonicalPath().startsWith(folderPath);
 	}
 	
-	public void sendHandlerMessage(Handler handler, int arg, Object obj) {
+	public void sendHandlerMessage(int arg, Object obj) {
 			
 		Message msg = new Message();
 		msg.what = arg;
@@ -279,7 +285,7 @@ public class BellDownloader {
 			msg.obj = obj;
 		}
 		
-		// Throws NullPointerException if the caller passed no handler.
+		// Throws NullPointerException if startDownload was never called to set the handler.
 		handler.sendMessage(msg);
 	}
 
