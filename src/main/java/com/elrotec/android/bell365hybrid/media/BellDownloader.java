@@ -50,12 +50,12 @@ public class BellDownloader {
 	}
 	
 	/**
-	 * Overwrites the shared context, handler and soundInfo fields on the single instance, so a
-	 * second call during a download redirects that download's messages to the new handler.
+	 * Overwrites the shared context and soundInfo fields on the single instance. The downloads
+	 * take the instance in turn and each sets its own handler, so a second call during a download
+	 * waits for it and keeps its messages apart.
 	 */
-	public void startDownload(Context context, Handler handler, final SoundInfo soundInfo) {
+	public void startDownload(Context context, final Handler handler, final SoundInfo soundInfo) {
 		this.context = context;
-		this.handler = handler;
 		this.soundInfo = soundInfo;
 		// Folders must exist before the background thread opens a FileOutputStream inside them.
 		initContentPath();
@@ -63,12 +63,15 @@ public class BellDownloader {
 		Runnable r = new Runnable() {
 			@Override
 			public void run() {
-				try {
-					downloadAudio(soundInfo);
-				} catch (Exception e) {
-					// Any exception from connecting or reading, including one thrown by close in
-					// the finally block, ends here as received_failed.
-					sendHandlerMessage(R.id.received_failed, null);
+				synchronized (BellDownloader.this) {
+					BellDownloader.this.handler = handler;
+					try {
+						downloadAudio(soundInfo);
+					} catch (Exception e) {
+						// Any exception from connecting or reading, including one thrown by close in
+						// the finally block, ends here as received_failed.
+						sendHandlerMessage(R.id.received_failed, null);
+					}
 				}
 			}
 
@@ -216,8 +219,9 @@ public class BellDownloader {
 			if (downloadingMediaFile.exists()) {
 				downloadingMediaFile.delete();
 			}
-			FileOutputStream out = new FileOutputStream(downloadingMediaFile);
+			FileOutputStream out = null;
 			try {
+				out = new FileOutputStream(downloadingMediaFile);
 				byte buf[] = new byte[2048];
 				int totalBytesRead = 0, incrementalBytesRead = 0;
 				do {
