@@ -116,10 +116,12 @@ public class PurchaseTest {
 		// Server down on the pre-purchase log: the retry dialog; confirm posts it again.
 		Host.stop();
 		tapPurchase();
-		assertTrue(Host.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 20000));
+		// the progress dialog shows first; the retry dialog follows once the post fails
+		String retry = main.getString(R.string.message_error_and_reconnect);
+		assertTrue(Host.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& retry.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())), 20000));
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(dialog.isShowing());
-		assertEquals(main.getString(R.string.message_error_and_reconnect), shadowOf(dialog).getMessage().toString());
 		Host.screenshot(dialog.getWindow().getDecorView(), "purchase-retry-dialog");
 		Host.start();
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
