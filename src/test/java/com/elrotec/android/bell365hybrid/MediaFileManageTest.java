@@ -2,6 +2,7 @@ package com.elrotec.android.bell365hybrid;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -174,7 +175,7 @@ public class MediaFileManageTest {
 		latest().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle();
 		assertFalse(latest().isShowing());
-		assertEquals(null, shadowOf(menu).getNextStartedActivity());
+		assertNull(shadowOf(menu).getNextStartedActivity());
 	}
 
 	@Test
