@@ -34,6 +34,7 @@ import android.widget.Toast;
 import com.google.android.gcm.GCMRegistrar;
 import com.elrotec.android.bell365hybrid.contact.Bell365Contact;
 import com.elrotec.android.bell365hybrid.content.handler.PreviewDownloadHandler;
+import com.elrotec.android.bell365hybrid.data.ActivityResultType;
 import com.elrotec.android.bell365hybrid.data.BellInfo;
 import com.elrotec.android.bell365hybrid.data.Mp3Info;
 import com.elrotec.android.bell365hybrid.data.NotiSoundInfo;
@@ -166,32 +167,32 @@ public class Bell365HybridMain extends Activity implements IAPCallback {
 		 * 리소스관리에서 넘어오는 경우 menuKey가 넘어오며, 그에 대한 값을 읽어서 리소스관리에서 입력한 url의 웹이 실행된다.
 		 * menuKey가 0인경우는 MAIN에서 실행된것이고, 나머지 값들은 다른 웹페이지에서 실행된것이다.
 		 */
-		int downloadActivityStartFlag = downloadActivityIntent.getIntExtra("menuKey", 0);
+		int downloadActivityStartFlag = downloadActivityIntent.getIntExtra(ActivityResultType.ACTIVITY_MENUKEY_COLUMN, 0);
 		
 		if(downloadActivityStartFlag != 0) {
 			switch(downloadActivityStartFlag) {
-			case 9500 :
+			case ActivityResultType.ACTIVITY_DOWNLOADER_MENU_PARAM_HOME :
 				initWebView(mainUrl);
 				break;
-			case 9501 :
+			case ActivityResultType.ACTIVITY_DOWNLOADER_MENU_PARAM_SEARCH :
 				initWebView(searchUrl);
 				break;
-			case 9502 :
+			case ActivityResultType.ACTIVITY_DOWNLOADER_MENU_PARAM_MYBAG :
 				initWebView(myBagUrl);
 				break;
-			case 9503 :
+			case ActivityResultType.ACTIVITY_DOWNLOADER_MENU_PARAM_SETTING :
 				initWebView(dataUrl);
 				
 				Intent intent = new Intent(this, MediaFileManageMenuActivity.class);				
-				requestCode = 9101;
+				requestCode = ActivityResultType.ACTIVITY_SETTING;
 				startActivityForResult(intent, requestCode);
 				break;
-			case 9504 :
+			case ActivityResultType.ACTIVITY_DOWNLOADER_REQUEST_RETURNURL :
 				String returnUrl = downloadActivityIntent.getStringExtra("returnUrl");
 				
 				initWebView(returnUrl);
 				break;
-			case 9999 :
+			case ActivityResultType.ACTIVITY_DOWNLOADER_CANCEL :
 				initWebView(dataUrl);
 				break;
 			default :
@@ -369,7 +370,7 @@ public class Bell365HybridMain extends Activity implements IAPCallback {
 			webview.loadUrl(mainUrl);
 			
 			Intent intent = new Intent(this, MediaFileManageMenuActivity.class);	
-			requestCode = 9101;
+			requestCode = ActivityResultType.ACTIVITY_SETTING;
 			startActivityForResult(intent, requestCode);
 		} else {
 			String returnUrl = Uri.parse(url).getQueryParameter("return_url");
@@ -657,7 +658,7 @@ public class Bell365HybridMain extends Activity implements IAPCallback {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(Bell365HybridMain.this, MediaFileManageMenuActivity.class);
-				requestCode = 9101;
+				requestCode = ActivityResultType.ACTIVITY_SETTING;
 				startActivityForResult(intent, requestCode);
 			}
 		});
@@ -744,17 +745,17 @@ public class Bell365HybridMain extends Activity implements IAPCallback {
 				break;
 			}
 			break;
-		case 9101 :
+		case ActivityResultType.ACTIVITY_SETTING :
 			if(resultCode == Activity.RESULT_OK) {
-				int keyButton = data.getIntExtra("menuKey", 0);
+				int keyButton = data.getIntExtra(ActivityResultType.ACTIVITY_MENUKEY_COLUMN, 0);
 				switch(keyButton) {
-				case 9400 :
+				case ActivityResultType.ACTIVITY_SETTING_MENU_PARAM_HOME :
 					webview.loadUrl(mainUrl);
 					break;
-				case 9401 :
+				case ActivityResultType.ACTIVITY_SETTING_MENU_PARAM_SEARCH :
 					webview.loadUrl(searchUrl);
 					break;
-				case 9402 :
+				case ActivityResultType.ACTIVITY_SETTING_MENU_PARAM_MYBAG :
 					webview.loadUrl(myBagUrl);
 					break;
 				default :
@@ -786,26 +787,26 @@ public class Bell365HybridMain extends Activity implements IAPCallback {
 		 * 리소스관리에서 넘어오는 경우 menuKey가 넘어오며, 그에 대한 값을 읽어서 리소스관리에서 입력한 url의 웹이 실행된다.
 		 * menuKey가 0인경우는 MAIN에서 실행된것이고, 나머지 값들은 다른 웹페이지에서 실행된것이다.
 		 */
-		int downloadActivityStartFlag = data.getIntExtra("menuKey", 0);
+		int downloadActivityStartFlag = data.getIntExtra(ActivityResultType.ACTIVITY_MENUKEY_COLUMN, 0);
 		
 		if(downloadActivityStartFlag != 0) {
 			switch(downloadActivityStartFlag) {
-			case 9500 :
+			case ActivityResultType.ACTIVITY_DOWNLOADER_MENU_PARAM_HOME :
 				webview.loadUrl(mainUrl);
 				break;
-			case 9501 :
+			case ActivityResultType.ACTIVITY_DOWNLOADER_MENU_PARAM_SEARCH :
 				webview.loadUrl(searchUrl);
 				break;
-			case 9502 :
+			case ActivityResultType.ACTIVITY_DOWNLOADER_MENU_PARAM_MYBAG :
 				webview.loadUrl(myBagUrl);
 				break;
-			case 9503 :
+			case ActivityResultType.ACTIVITY_DOWNLOADER_MENU_PARAM_SETTING :
 				
 				Intent intent = new Intent(this, MediaFileManageMenuActivity.class);				
-				requestCode = 9101;
+				requestCode = ActivityResultType.ACTIVITY_SETTING;
 				startActivityForResult(intent, requestCode);
 				break;
-			case 9504 :
+			case ActivityResultType.ACTIVITY_DOWNLOADER_REQUEST_RETURNURL :
 				String returnUrl = data.getStringExtra("returnUrl");
 				
 				webview.loadUrl(returnUrl);

@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.android.gcm.GCMRegistrar;
+import com.elrotec.android.bell365hybrid.data.ActivityResultType;
 import com.elrotec.android.bell365hybrid.util.LogPrintUtil;
 import com.elrotec.android.util.AndroidUtil;
 
@@ -130,7 +131,7 @@ public class MediaFileManageMenuActivity extends Activity implements DialogInter
 			@Override
 			public void onClick(View v) {
 				Intent intent = getIntent();
-                intent.putExtra("menuKey", 9998);
+                intent.putExtra(ActivityResultType.ACTIVITY_MENUKEY_COLUMN, ActivityResultType.ACTIVITY_SETTING_CANCEL);
                 setResult(RESULT_OK, intent);
                 finish();
 			}
@@ -142,7 +143,7 @@ public class MediaFileManageMenuActivity extends Activity implements DialogInter
 			@Override
 			public void onClick(View v) {
 				Intent intent = getIntent();
-                intent.putExtra("menuKey", 9400);
+                intent.putExtra(ActivityResultType.ACTIVITY_MENUKEY_COLUMN, ActivityResultType.ACTIVITY_SETTING_MENU_PARAM_HOME);
                 setResult(RESULT_OK, intent);
                 finish();
 			}
@@ -154,7 +155,7 @@ public class MediaFileManageMenuActivity extends Activity implements DialogInter
 			@Override
 			public void onClick(View v) {
 				Intent intent = getIntent();
-                intent.putExtra("menuKey", 9998);
+                intent.putExtra(ActivityResultType.ACTIVITY_MENUKEY_COLUMN, ActivityResultType.ACTIVITY_SETTING_CANCEL);
                 setResult(RESULT_OK, intent);
                 finish();
 			}
@@ -166,7 +167,7 @@ public class MediaFileManageMenuActivity extends Activity implements DialogInter
 			@Override
 			public void onClick(View v) {
 				Intent intent = getIntent();
-                intent.putExtra("menuKey", 9401);
+                intent.putExtra(ActivityResultType.ACTIVITY_MENUKEY_COLUMN, ActivityResultType.ACTIVITY_SETTING_MENU_PARAM_SEARCH);
                 setResult(RESULT_OK, intent);
                 finish();
 			}
@@ -178,7 +179,7 @@ public class MediaFileManageMenuActivity extends Activity implements DialogInter
 			@Override
 			public void onClick(View v) {
 				Intent intent = getIntent();
-                intent.putExtra("menuKey", 9402);
+                intent.putExtra(ActivityResultType.ACTIVITY_MENUKEY_COLUMN, ActivityResultType.ACTIVITY_SETTING_MENU_PARAM_MYBAG);
                 setResult(RESULT_OK, intent);
                 finish();
 			}
@@ -273,7 +274,7 @@ public class MediaFileManageMenuActivity extends Activity implements DialogInter
                     // The result is set before finish() so the caller receives menuKey 9998, the
                     // same as the on-screen back buttons.
                     Intent intent = getIntent();
-                    intent.putExtra("menuKey", 9998);
+                    intent.putExtra(ActivityResultType.ACTIVITY_MENUKEY_COLUMN, ActivityResultType.ACTIVITY_SETTING_CANCEL);
                     setResult(RESULT_OK, intent);
                     finish();                    
                     return super.onKeyDown(keyCode, event);

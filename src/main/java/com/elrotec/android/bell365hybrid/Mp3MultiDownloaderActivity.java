@@ -21,6 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.elrotec.android.bell365hybrid.adapter.MultiDownloaderStandByAdapter;
+import com.elrotec.android.bell365hybrid.data.ActivityResultType;
 import com.elrotec.android.bell365hybrid.data.Mp3DownloadData;
 import com.elrotec.android.bell365hybrid.data.Mp3DownloadListDBClass;
 import com.elrotec.android.bell365hybrid.service.MultiDownloaderServiceListner;
@@ -99,7 +100,7 @@ public class Mp3MultiDownloaderActivity extends Activity{
 				// CLEAR_TOP returns to an existing main screen instead of stacking a new one;
 				// menuKey picks the section it opens.
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				intent.putExtra("menuKey", 9502);
+				intent.putExtra(ActivityResultType.ACTIVITY_MENUKEY_COLUMN, ActivityResultType.ACTIVITY_DOWNLOADER_MENU_PARAM_MYBAG);
 				startActivity(intent);
 				finish();
 			} // End of onClick();
@@ -113,12 +114,12 @@ public class Mp3MultiDownloaderActivity extends Activity{
 				// Same choice as the hardware back key: 9504 with returnUrl when one was parsed,
 				// otherwise 9999.
 				if(!returnUrl.equalsIgnoreCase("")){
-					intent.putExtra("menuKey", 9504);
+					intent.putExtra(ActivityResultType.ACTIVITY_MENUKEY_COLUMN, ActivityResultType.ACTIVITY_DOWNLOADER_REQUEST_RETURNURL);
 					intent.putExtra("returnUrl", returnUrl);
 					startActivity(intent);
 				}
 				else{
-					intent.putExtra("menuKey", 9999);
+					intent.putExtra(ActivityResultType.ACTIVITY_MENUKEY_COLUMN, ActivityResultType.ACTIVITY_DOWNLOADER_CANCEL);
 					startActivity(intent);
 				}
 				finish();
@@ -153,7 +154,7 @@ public class Mp3MultiDownloaderActivity extends Activity{
 			public void onClick(View v) {
 				Intent intent = new Intent(Mp3MultiDownloaderActivity.this, Bell365HybridMain.class);
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				intent.putExtra("menuKey", 9500);
+				intent.putExtra(ActivityResultType.ACTIVITY_MENUKEY_COLUMN, ActivityResultType.ACTIVITY_DOWNLOADER_MENU_PARAM_HOME);
 				startActivity(intent);
 				finish();
 			} // End of onClick();
@@ -167,12 +168,12 @@ public class Mp3MultiDownloaderActivity extends Activity{
 				Intent intent = new Intent(Mp3MultiDownloaderActivity.this, Bell365HybridMain.class);
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				if(!returnUrl.equalsIgnoreCase("")){
-					intent.putExtra("menuKey", 9504);
+					intent.putExtra(ActivityResultType.ACTIVITY_MENUKEY_COLUMN, ActivityResultType.ACTIVITY_DOWNLOADER_REQUEST_RETURNURL);
 					intent.putExtra("returnUrl", returnUrl);
 					startActivity(intent);
 				}
 				else{
-					intent.putExtra("menuKey", 9999);
+					intent.putExtra(ActivityResultType.ACTIVITY_MENUKEY_COLUMN, ActivityResultType.ACTIVITY_DOWNLOADER_CANCEL);
 					startActivity(intent);
 				}
 				finish();
@@ -185,7 +186,7 @@ public class Mp3MultiDownloaderActivity extends Activity{
 			public void onClick(View v) {
 				Intent intent = new Intent(Mp3MultiDownloaderActivity.this, Bell365HybridMain.class);
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				intent.putExtra("menuKey", 9501);
+				intent.putExtra(ActivityResultType.ACTIVITY_MENUKEY_COLUMN, ActivityResultType.ACTIVITY_DOWNLOADER_MENU_PARAM_SEARCH);
 				startActivity(intent);
 				finish();
 			} // End of onClick();
@@ -198,7 +199,7 @@ public class Mp3MultiDownloaderActivity extends Activity{
 				LogPrintUtil.d(TAG,"보관함 클릭");
 				Intent intent = new Intent(Mp3MultiDownloaderActivity.this, Bell365HybridMain.class);
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				intent.putExtra("menuKey", 9502);
+				intent.putExtra(ActivityResultType.ACTIVITY_MENUKEY_COLUMN, ActivityResultType.ACTIVITY_DOWNLOADER_MENU_PARAM_MYBAG);
 				startActivity(intent);
 				finish();
 			} // End of onClick();
@@ -211,7 +212,7 @@ public class Mp3MultiDownloaderActivity extends Activity{
 				LogPrintUtil.d(TAG,"보관함 클릭");
 				Intent intent = new Intent(Mp3MultiDownloaderActivity.this, Bell365HybridMain.class);
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				intent.putExtra("menuKey", 9503);
+				intent.putExtra(ActivityResultType.ACTIVITY_MENUKEY_COLUMN, ActivityResultType.ACTIVITY_DOWNLOADER_MENU_PARAM_SETTING);
 				startActivity(intent);
 				finish();
 			} // End of onClick();
@@ -350,12 +351,12 @@ public class Mp3MultiDownloaderActivity extends Activity{
         			// An empty returnUrl means none came from the parsed data, so the main screen
         			// opens with menuKey 9999 instead of 9504.
         			if(!returnUrl.equalsIgnoreCase("")){
-        				intent.putExtra("menuKey", 9504);
+        				intent.putExtra(ActivityResultType.ACTIVITY_MENUKEY_COLUMN, ActivityResultType.ACTIVITY_DOWNLOADER_REQUEST_RETURNURL);
         				intent.putExtra("returnUrl", returnUrl);
         				startActivity(intent);
         			}
         			else{
-        				intent.putExtra("menuKey", 9999);
+        				intent.putExtra(ActivityResultType.ACTIVITY_MENUKEY_COLUMN, ActivityResultType.ACTIVITY_DOWNLOADER_CANCEL);
         				startActivity(intent);
         			}
     			finish();
@@ -581,7 +582,7 @@ public class Mp3MultiDownloaderActivity extends Activity{
 					
 					Intent intent = new Intent(Mp3MultiDownloaderActivity.this, Bell365HybridMain.class);
 					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-					intent.putExtra("menuKey", 9502);
+					intent.putExtra(ActivityResultType.ACTIVITY_MENUKEY_COLUMN, ActivityResultType.ACTIVITY_DOWNLOADER_MENU_PARAM_MYBAG);
 					startActivity(intent);
 					finish();
 				}

@@ -18,6 +18,7 @@ import android.widget.RemoteViews;
 
 import com.elrotec.android.bell365hybrid.Mp3MultiDownloaderActivity;
 import com.elrotec.android.bell365hybrid.R;
+import com.elrotec.android.bell365hybrid.data.ActivityResultType;
 import com.elrotec.android.bell365hybrid.data.Mp3DownloadData;
 import com.elrotec.android.bell365hybrid.data.Mp3DownloadListDBClass;
 import com.elrotec.android.bell365hybrid.data.SaveForderData;
@@ -721,7 +722,7 @@ public class MultiDownloaderService extends Service {
 		// notification under the same id.
 		stopForegroundCompat(NOTIFICATION_ID);
 		Intent notificationIntent = new Intent(this, Mp3MultiDownloaderActivity.class);
-		notificationIntent.putExtra("serviceStart", true);
+		notificationIntent.putExtra(ActivityResultType.ACTIVITY_SERVICE_STARTED, true);
 		// Request code 0 with no flags means an existing PendingIntent for the same intent may be
 		// reused and keep its old extras.
 		PendingIntent contentIntent = PendingIntent.getActivity(getApplicationContext(), 0, notificationIntent, 0);
