@@ -60,6 +60,7 @@ import com.elrotec.android.bell365hybrid.net.http.Bell365UserAgent;
 import com.elrotec.android.bell365hybrid.purchase.TstorePurchaseData;
 import com.elrotec.android.bell365hybrid.purchase.tstore.IAPCallback;
 import com.elrotec.android.bell365hybrid.purchase.tstore.TstoreIAP;
+import com.elrotec.android.bell365hybrid.settings.ActivityCallbackType;
 import com.elrotec.android.bell365hybrid.ui.PreviewDialog;
 import com.elrotec.android.bell365hybrid.ui.PreviewPlayDialogBuffer;
 import com.elrotec.android.bell365hybrid.util.AndroidBridge;
@@ -1072,7 +1073,7 @@ public class Bell365HybridMain extends Activity implements IAPCallback {
 		@Override
 		public void handleMessage(Message msg) {
 			switch(msg.what) {
-			case 90090 :
+			case ActivityCallbackType.EVENT_PAGE_GO :
 				eventPageGo = true;
 				eventPageCallbackUrl = (String)msg.obj;
 				break;
@@ -1109,7 +1110,7 @@ public class Bell365HybridMain extends Activity implements IAPCallback {
 							redirectUrl = mainUrl;
 						}
 						Message message = new Message();
-						message.what = 90090;
+						message.what = ActivityCallbackType.EVENT_PAGE_GO;
 						message.obj = redirectUrl;
 						
 						eventPageHandler.sendMessage(message);

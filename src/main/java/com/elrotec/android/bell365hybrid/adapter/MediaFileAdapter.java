@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.elrotec.android.bell365hybrid.R;
+import com.elrotec.android.bell365hybrid.media.MediaFileManageType;
 import com.elrotec.android.bell365hybrid.media.MediaInfo;
 import com.elrotec.android.bell365hybrid.util.LogPrintUtil;
 
@@ -62,19 +63,19 @@ public class MediaFileAdapter extends ArrayAdapter<MediaInfo> {
 
 				switch (item) {
 				case 0:
-					message.what = 0;
+					message.what = MediaFileManageType.PREVIEW_PLAY;
 					message.obj = mediaInfo;
 					// callback must be set through setCallback before any row is tapped, or this
 					// throws.
 					callback.sendMessage(message);
 					break;
 				case 1:
-					message.what = 1;
+					message.what = MediaFileManageType.DEFAULT_SETTING;
 					message.obj = mediaInfo;
 					callback.sendMessage(message);
 					break;
 				case 2:
-					message.what = 2;
+					message.what = MediaFileManageType.DETAIL_INFO;
 					message.obj = mediaInfo;
 					callback.sendMessage(message);
 					break;
@@ -91,7 +92,7 @@ public class MediaFileAdapter extends ArrayAdapter<MediaInfo> {
 										public void onClick(
 												DialogInterface dialog,
 												int which) {
-											message.what = 3;
+											message.what = MediaFileManageType.DELETE;
 											message.obj = mediaInfo;
 											callback.sendMessage(message);
 										}

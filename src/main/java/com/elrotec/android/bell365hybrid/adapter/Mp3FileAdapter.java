@@ -12,6 +12,7 @@ import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import com.elrotec.android.bell365hybrid.R;
+import com.elrotec.android.bell365hybrid.media.MediaFileManageType;
 import com.elrotec.android.bell365hybrid.media.MediaInfo;
 import com.elrotec.android.bell365hybrid.util.LogPrintUtil;
 
@@ -55,13 +56,13 @@ public class Mp3FileAdapter extends ArrayAdapter<MediaInfo> {
 
 				switch (item) {
 				case 0:
-					message.what = 0;
+					message.what = MediaFileManageType.PREVIEW_PLAY;
 					message.obj = mediaInfo;
 					// Throws if setCallback has not been called before a tap.
 					callback.sendMessage(message);
 					break;
 				case 1:
-					message.what = 2;
+					message.what = MediaFileManageType.DETAIL_INFO;
 					message.obj = mediaInfo;
 					callback.sendMessage(message);
 					break;
@@ -78,7 +79,7 @@ public class Mp3FileAdapter extends ArrayAdapter<MediaInfo> {
 										public void onClick(
 												DialogInterface dialog,
 												int which) {
-											message.what = 3;
+											message.what = MediaFileManageType.DELETE;
 											message.obj = mediaInfo;
 											callback.sendMessage(message);
 										}

@@ -10,6 +10,7 @@ import android.provider.MediaStore;
 import android.widget.Toast;
 
 import com.elrotec.android.bell365hybrid.R;
+import com.elrotec.android.bell365hybrid.media.MediaFileManageType;
 import com.elrotec.android.bell365hybrid.media.MediaInfo;
 import com.elrotec.android.bell365hybrid.media.mp3.Bell365Mp3Info;
 import com.elrotec.android.bell365hybrid.util.LogPrintUtil;
@@ -55,7 +56,7 @@ public class MediaFileManagerHandler extends Handler {
 
 		// 응답 listener
 		switch (msg.what) {
-		case 0:
+		case MediaFileManageType.PREVIEW_PLAY:
 			// 리스트항목 클릭(미리듣기)
 			MediaInfo mediaInfo = (MediaInfo) msg.obj;
 
@@ -79,7 +80,7 @@ public class MediaFileManagerHandler extends Handler {
 			}
 
 			break;
-		case 1:
+		case MediaFileManageType.DEFAULT_SETTING:
 			// 리스트항목 클릭(선택 설정)
 			MediaInfo selectedDeviceMediaInfo = (MediaInfo) msg.obj;
 
@@ -119,7 +120,7 @@ public class MediaFileManagerHandler extends Handler {
 					);
 
 			break;
-		case 2:
+		case MediaFileManageType.DETAIL_INFO:
 			// 리스트항목 클릭(상세정보)
 			MediaInfo selectedObj2 = (MediaInfo) msg.obj;
 			String message = context.getString(
@@ -140,7 +141,7 @@ public class MediaFileManagerHandler extends Handler {
 			);
 
 			break;
-		case 3:
+		case MediaFileManageType.DELETE:
 			// 리스트항목 클릭(삭제)
 			MediaInfo selectedObj3 = (MediaInfo) msg.obj;
 			

@@ -12,6 +12,7 @@ import android.provider.MediaStore;
 import android.widget.Toast;
 
 import com.elrotec.android.bell365hybrid.R;
+import com.elrotec.android.bell365hybrid.media.MediaFileManageType;
 import com.elrotec.android.bell365hybrid.media.MediaInfo;
 import com.elrotec.android.bell365hybrid.media.mp3.Bell365Mp3Info;
 import com.elrotec.android.bell365hybrid.util.LogPrintUtil;
@@ -29,7 +30,7 @@ public class Mp3FileManageHandler extends Handler {
 	public Mp3FileManageHandler(){}
 	
 	/**
-	 * Needs both a context and a callback for case 3; with the no-argument constructor both stay
+	 * Needs both a context and a callback for DELETE; with the no-argument constructor both stay
 	 * null and every case would fail.
 	 */
 	public Mp3FileManageHandler(Context context, Handler callback) {
@@ -42,7 +43,7 @@ public class Mp3FileManageHandler extends Handler {
 		
 		switch(msg.what) {
 		// 전체 미디어 관리용
-		case 0:
+		case MediaFileManageType.PREVIEW_PLAY:
 		{
 			MediaInfo mediaInfo = (MediaInfo)msg.obj;
 			File localMediaFile = new File(mediaInfo.getPath());
@@ -55,14 +56,14 @@ public class Mp3FileManageHandler extends Handler {
 			}
 		}
 			break;
-		case 2:
+		case MediaFileManageType.DETAIL_INFO:
 		{
 			MediaInfo mediaInfo = (MediaInfo)msg.obj;
 			String message = context.getString(R.string.message_media_detail_info, mediaInfo.getTitle(), mediaInfo.getFileSize(), mediaInfo.getAddedDate());
 			DialogUtils.showDialog(context, context.getString(R.string.label_detail_info), message, context.getString(R.string.label_confirm));
 		}
 			break;
-		case 3:
+		case MediaFileManageType.DELETE:
 		{
 			MediaInfo deleteMediaInfo = (MediaInfo)msg.obj;
 			LogPrintUtil.d(TAG, "callback : "+callback+", deleteMediaInfo : "+deleteMediaInfo);

@@ -13,6 +13,7 @@ import android.widget.Toast;
 import com.elrotec.android.bell365hybrid.Mp3MultiDownloaderActivity;
 import com.elrotec.android.bell365hybrid.R;
 import com.elrotec.android.bell365hybrid.RingPaymentActivity;
+import com.elrotec.android.bell365hybrid.settings.ActivityCallbackType;
 import com.elrotec.android.ui.DefaultProgressDialog;
 
 import java.util.List;
@@ -91,7 +92,7 @@ public class AndroidWebViewBridge {
 		
 		if(activity != null) { 
 			Message msg = new Message();
-			msg.what = 90090;
+			msg.what = ActivityCallbackType.EVENT_PAGE_GO;
 			msg.obj = eventUrl;
 			callback.sendMessage(msg);
 			Intent intent = new Intent(Intent.ACTION_VIEW);

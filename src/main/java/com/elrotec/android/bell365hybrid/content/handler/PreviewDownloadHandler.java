@@ -11,6 +11,7 @@ import android.widget.Toast;
 import com.elrotec.android.bell365hybrid.Bell365HybridMain;
 import com.elrotec.android.bell365hybrid.R;
 import com.elrotec.android.bell365hybrid.data.PrevInfo;
+import com.elrotec.android.bell365hybrid.media.PlayerState;
 import com.elrotec.android.bell365hybrid.media.mp3.Bell365PrevUtil;
 import com.elrotec.android.bell365hybrid.ui.PreviewDialog;
 import com.elrotec.android.bell365hybrid.ui.PreviewPlayDialogBuffer;
@@ -33,7 +34,7 @@ public class PreviewDownloadHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		switch(msg.what) {
-		case 0: // SONG_DOWNLOAD_START
+		case PlayerState.SONG_DOWNLOAD_START:
 			LogPrintUtil.d(TAG, "previewDownloadHandler >> SONG_DOWNLOAD_START");
 			
 			// The dialog is only set once a received_mp3_full_path message has arrived, so earlier
@@ -55,7 +56,7 @@ public class PreviewDownloadHandler extends Handler {
 				}
 			}
 			break;
-		case 1: // SONG_DOWNLOAD_END
+		case PlayerState.SONG_DOWNLOAD_END:
 			LogPrintUtil.d(TAG, "previewDownloadHandler >> SONG_DOWNLOAD_END");
 			
 			if(previewPlayDialog != null){
@@ -85,7 +86,7 @@ public class PreviewDownloadHandler extends Handler {
 			
 		// Play completion restores the same layout as a finished download but unchecks the play
 		// button.
-		case 3: //플레이 completed
+		case PlayerState.SONG_PLAY_COMPLETE: //플레이 completed
 			LogPrintUtil.d(TAG, "previewDownloadHandler >> SONG_PLAY_COMPLETE");
 			LogPrintUtil.i(TAG, "플레이 complete");
 			
