@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
+import com.elrotec.android.bell365hybrid.data.VersionPopupSetting;
 import com.elrotec.android.bell365hybrid.data.response.VersionQueryResponse;
 import com.elrotec.android.bell365hybrid.media.BellDownloader;
 import com.elrotec.android.bell365hybrid.net.http.Bell365UserAgent;
@@ -224,7 +225,7 @@ public class Bell365HybridIntro extends Activity implements OnClickListener {
 
         String popSet = response.getPopSet();
         if (popSet == null) return false;
-        if (!popSet.equalsIgnoreCase("A") && !popSet.equalsIgnoreCase("P")) {
+        if (!popSet.equalsIgnoreCase(VersionPopupSetting.ALL) && !popSet.equalsIgnoreCase(VersionPopupSetting.PRE_VERSION)) {
             return false;
         }
 
@@ -233,7 +234,7 @@ public class Bell365HybridIntro extends Activity implements OnClickListener {
             return false;
         }
 
-        if (popSet.equalsIgnoreCase("P")) {
+        if (popSet.equalsIgnoreCase(VersionPopupSetting.PRE_VERSION)) {
             if (currentVersion != (recentVerion - 1)) {
                 return false;
             }

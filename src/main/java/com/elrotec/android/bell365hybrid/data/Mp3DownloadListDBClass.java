@@ -7,6 +7,7 @@ import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.elrotec.android.bell365hybrid.service.MultiDownloadMp3State;
 import com.elrotec.android.bell365hybrid.util.LogPrintUtil;
 
 /**
@@ -105,7 +106,7 @@ public class Mp3DownloadListDBClass {
 		initialValues.put(COLUME_FILENAME, file_name);
 		initialValues.put(COLUME_FILEURL, mp_url_path);
 		// New rows always start in the "E" state.
-		initialValues.put(COLUME_DOWNLOADSTATE, "E");
+		initialValues.put(COLUME_DOWNLOADSTATE, MultiDownloadMp3State.DOWNLOAD_NEW_START);
 		return downloadListDb.insert(DATABASE_TABLE, null, initialValues);
 	}
 

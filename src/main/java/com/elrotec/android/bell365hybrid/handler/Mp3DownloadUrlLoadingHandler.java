@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.elrotec.android.bell365hybrid.R;
+import com.elrotec.android.bell365hybrid.data.Mp3FileType;
 import com.elrotec.android.bell365hybrid.data.SoundInfo;
 import com.elrotec.android.bell365hybrid.media.mp3.Bell365Mp3Info;
 import com.elrotec.android.bell365hybrid.util.LogPrintUtil;
@@ -80,7 +81,7 @@ public class Mp3DownloadUrlLoadingHandler implements UrlLoadingHandler {
 
 					SoundInfo soundInfo = Bell365Mp3Info.getInstance()
 							.getMusicMp3MediaFullPath(context,
-														soundId, "D");
+														soundId, Mp3FileType.DOWNLOAD_FILE);
 	
 					// On failure the message is still sent, with obj null. Receivers must not read
 					// SoundInfo from it.

@@ -61,7 +61,7 @@ public class MultiDownloaderService extends Service {
 	private ArrayList<Mp3DownloadData> mp3DataList = new ArrayList<Mp3DownloadData>();;
 	private Mp3DownloadData curDownloadMp3Data;
 
-	private String downloadInitState = "E";// 초기 파일 다운상태(E : 새로다운, P
+	private String downloadInitState = MultiDownloadMp3State.DOWNLOAD_NEW_START;// 초기 파일 다운상태(E : 새로다운, P
 											// : 이어받기, X : 이미다운됨, R : 다시받기)
 
 	private volatile boolean interruptFlag = false;// 다운로드 인터럽터 상태를 담을 변수
@@ -228,13 +228,13 @@ public class MultiDownloaderService extends Service {
 		// The order of checks matters. An empty or missing file (length 0) with a positive
 		// expected size falls through to "E". A zero expected size with an empty file matches "X".
 		if (mp3File.length() > (long) 0 && mp3File.length() < mp3Info.getFileSize()) {
-			downloadInitState = "P";
+			downloadInitState = MultiDownloadMp3State.DOWNLOAD_RESUME;
 		} else if (mp3File.length() == mp3Info.getFileSize()) {
-			downloadInitState = "X";
+			downloadInitState = MultiDownloadMp3State.DOWNLOAD_COMPLETE;
 		} else if (mp3File.length() > mp3Info.getFileSize()) {
-			downloadInitState = "R";
+			downloadInitState = MultiDownloadMp3State.DOWNLOAD_FILESIZE_ERROR;
 		} else {
-			downloadInitState = "E";
+			downloadInitState = MultiDownloadMp3State.DOWNLOAD_NEW_START;
 		}
 		LogPrintUtil.d(TAG, "initDownloadStat : " + downloadInitState);
 	}
@@ -357,9 +357,9 @@ public class MultiDownloaderService extends Service {
 		long currentLength = 0;
 		// "R" means the local file is larger than the expected size, so the download restarts from
 		// byte 0. "X" and "E" also leave currentLength at 0.
-		if (downloadInitState.equalsIgnoreCase("R")) {
+		if (downloadInitState.equalsIgnoreCase(MultiDownloadMp3State.DOWNLOAD_FILESIZE_ERROR)) {
 			currentLength = 0;
-		} else if (downloadInitState.equalsIgnoreCase("P")) {
+		} else if (downloadInitState.equalsIgnoreCase(MultiDownloadMp3State.DOWNLOAD_RESUME)) {
 			currentLength = file.length();
 		}
 		LogPrintUtil.d(TAG, "currentLength:" + currentLength);
@@ -399,18 +399,18 @@ public class MultiDownloaderService extends Service {
 		try {
 			// The open mode must match the state. "E" and "R" truncate, "P" appends. "X" opens no
 			// output stream because nothing is read.
-			if (downloadInitState.equalsIgnoreCase("E") || downloadInitState.equalsIgnoreCase("R")) {// 이녀석들은
+			if (downloadInitState.equalsIgnoreCase(MultiDownloadMp3State.DOWNLOAD_NEW_START) || downloadInitState.equalsIgnoreCase(MultiDownloadMp3State.DOWNLOAD_FILESIZE_ERROR)) {// 이녀석들은
 																										// 처음부터
 																										// 다시다운받음
 				fos = new FileOutputStream(file, false);
-			} else if (downloadInitState.equalsIgnoreCase("P")) {// 부분만 다운된 경우
+			} else if (downloadInitState.equalsIgnoreCase(MultiDownloadMp3State.DOWNLOAD_RESUME)) {// 부분만 다운된 경우
 																	// 이어받기
 				fos = new FileOutputStream(file, true);
 			}
 
 			LogPrintUtil.d(TAG, "downloadInitState : " + downloadInitState);
 			// 기존에 정상적 다운이 이미 된 경우
-			if (downloadInitState.equalsIgnoreCase("X")) {
+			if (downloadInitState.equalsIgnoreCase(MultiDownloadMp3State.DOWNLOAD_COMPLETE)) {
 				notifyNotificationProgress(100, 100, mp3Data);
 				postHandler.post(new Runnable() {
 					public void run() {
@@ -585,7 +585,7 @@ public class MultiDownloaderService extends Service {
 			}
 			
 			// The state is reset before the next entry, and setDownloadState recomputes it anyway.
-			downloadInitState = "X";
+			downloadInitState = MultiDownloadMp3State.DOWNLOAD_COMPLETE;
 
 			try {
 				// The two-second pause keeps the finished progress notification visible before
