@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.elrotec.android.bell365hybrid.adapter.MediaFileAdapter;
 import com.elrotec.android.bell365hybrid.handler.MediaFileManagerHandler;
 import com.elrotec.android.bell365hybrid.media.DownloadMediaPlayer;
+import com.elrotec.android.bell365hybrid.media.MediaFileMenu;
 import com.elrotec.android.bell365hybrid.media.MediaInfo;
 import com.elrotec.android.bell365hybrid.ui.LocalPreviewDialog;
 import com.elrotec.android.bell365hybrid.ui.LocalPreviewPlayDialogBuffer;
@@ -98,7 +99,7 @@ public class MediaFileManageActivity extends Activity {
 		setContentView(R.layout.activity_media_file_manage);
 
 		// The intent's menu_index picks the media type; absent means ringtones.
-		mediaType = getIntent().getIntExtra("menu_index", 1);
+		mediaType = getIntent().getIntExtra(MediaFileMenu.KEY_MENU_INDEX, MediaFileMenu.RINGTONE);
 
 		titleImageView = (ImageView) findViewById(R.id.title_media_file_manage_imageview);
 		
@@ -127,7 +128,7 @@ public class MediaFileManageActivity extends Activity {
 	}
 
 	private void initTitle() {
-		if (mediaType == 1) {
+		if (mediaType == MediaFileMenu.RINGTONE) {
 			titleImageView.setImageResource(R.drawable.top_title_bell);
 			Uri currentRingtone = RingtoneManager.getActualDefaultRingtoneUri(getApplicationContext(), RingtoneManager.TYPE_RINGTONE);
 
@@ -147,7 +148,7 @@ public class MediaFileManageActivity extends Activity {
 				}
 				c.close();
 			}
-		} else if (mediaType == 2) {
+		} else if (mediaType == MediaFileMenu.NOTIFICATION) {
 			titleImageView.setImageResource(R.drawable.top_title_munja);
 			Uri currentNotification = RingtoneManager.getActualDefaultRingtoneUri(getApplicationContext(), RingtoneManager.TYPE_NOTIFICATION);
 
@@ -165,7 +166,7 @@ public class MediaFileManageActivity extends Activity {
 				}
 				c.close();
 			}
-		} else if (mediaType == 3) {
+		} else if (mediaType == MediaFileMenu.MP3) {
 			titleImageView.setImageResource(R.drawable.top_title_mp3);
 			
 		}
@@ -228,16 +229,16 @@ public class MediaFileManageActivity extends Activity {
 		noHaveMediaFileTextView = (TextView) findViewById(R.id.media_file_no_have);
 		// 텍스트 설정.
 		switch (mediaType) {
-		case 1:
-			noHaveMediaFileTextView.setText(getString(R.string.message_no_have_media_info, "벨소리"));
+		case MediaFileMenu.RINGTONE:
+			noHaveMediaFileTextView.setText(getString(R.string.message_no_have_media_info, MediaFileMenu.TITLE_RINGTONE));
 			break;
 
-		case 2:
-			noHaveMediaFileTextView.setText(getString(R.string.message_no_have_media_info, "알림음"));
+		case MediaFileMenu.NOTIFICATION:
+			noHaveMediaFileTextView.setText(getString(R.string.message_no_have_media_info, MediaFileMenu.TITLE_NOTIFICATION));
 			break;
 
-		case 3:
-			noHaveMediaFileTextView.setText(getString(R.string.message_no_have_media_info, "Mp3"));
+		case MediaFileMenu.MP3:
+			noHaveMediaFileTextView.setText(getString(R.string.message_no_have_media_info, MediaFileMenu.TITLE_MP3));
 			break;
 		default:
 			noHaveMediaFileTextView.setText(R.string.label_media_file_menu_list);
@@ -260,7 +261,7 @@ public class MediaFileManageActivity extends Activity {
 	private ArrayList<MediaInfo> loadMediaFile(int mediaType) {
 
 		// MP3 files come from a separate lookup; other types are queried by type number.
-		return mediaType == 3 ? mediaFileManager.getBell365Mp3FileInfos() : mediaFileManager.getMediaFileInfos(mediaType);
+		return mediaType == MediaFileMenu.MP3 ? mediaFileManager.getBell365Mp3FileInfos() : mediaFileManager.getMediaFileInfos(mediaType);
 	}
 
 	/**

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.google.android.gcm.GCMRegistrar;
 import com.elrotec.android.bell365hybrid.data.ActivityResultType;
+import com.elrotec.android.bell365hybrid.media.MediaFileMenu;
 import com.elrotec.android.bell365hybrid.util.LogPrintUtil;
 import com.elrotec.android.util.AndroidUtil;
 
@@ -100,7 +101,7 @@ public class MediaFileManageMenuActivity extends Activity implements DialogInter
                         MediaFileManageActivity.class);
                 // menu_index 1 and 2 open the same screen in different modes; the mp3 row below
                 // uses index 3 with its own activity.
-                intent.putExtra("menu_index", 1);
+                intent.putExtra(MediaFileMenu.KEY_MENU_INDEX, MediaFileMenu.RINGTONE);
                 MediaFileManageMenuActivity.this.startActivity(intent);
 			}
 		});
@@ -111,7 +112,7 @@ public class MediaFileManageMenuActivity extends Activity implements DialogInter
 			public void onClick(View v) {
 				Intent intent = new Intent(MediaFileManageMenuActivity.this,
                         MediaFileManageActivity.class);
-                intent.putExtra("menu_index", 2);
+                intent.putExtra(MediaFileMenu.KEY_MENU_INDEX, MediaFileMenu.NOTIFICATION);
                 MediaFileManageMenuActivity.this.startActivity(intent);
 			}
 		});
@@ -121,7 +122,7 @@ public class MediaFileManageMenuActivity extends Activity implements DialogInter
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(MediaFileManageMenuActivity.this, Mp3FileManageActivity.class);
-			    intent.putExtra("menu_index", 3);
+			    intent.putExtra(MediaFileMenu.KEY_MENU_INDEX, MediaFileMenu.MP3);
                 MediaFileManageMenuActivity.this.startActivity(intent);
 			}
 		});    	

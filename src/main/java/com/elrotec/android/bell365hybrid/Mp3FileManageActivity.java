@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.elrotec.android.bell365hybrid.adapter.Mp3FileAdapter;
 import com.elrotec.android.bell365hybrid.handler.Mp3FileManageHandler;
 import com.elrotec.android.bell365hybrid.media.DownloadMediaPlayer;
+import com.elrotec.android.bell365hybrid.media.MediaFileMenu;
 import com.elrotec.android.bell365hybrid.media.MediaInfo;
 import com.elrotec.android.bell365hybrid.ui.LocalPreviewDialog;
 import com.elrotec.android.bell365hybrid.ui.LocalPreviewPlayDialogBuffer;
@@ -125,7 +126,7 @@ public class Mp3FileManageActivity extends Activity {
 		mp3Adapter.setCallback(mp3FileManagerHandler);
 		mediaListView.setAdapter(mp3Adapter);
         noHaveMediaFileTextView = (TextView) findViewById(R.id.media_file_no_have);
-        noHaveMediaFileTextView.setText(getString(R.string.message_no_have_media_info, "Mp3"));
+        noHaveMediaFileTextView.setText(getString(R.string.message_no_have_media_info, MediaFileMenu.TITLE_MP3));
         titleImageView = (ImageView)this.findViewById(R.id.title_media_file_manage_imageview);
         titleImageView.setImageResource(R.drawable.top_title_mp3);
         ImageButton backButton = (ImageButton)this.findViewById(R.id.back_btn);
