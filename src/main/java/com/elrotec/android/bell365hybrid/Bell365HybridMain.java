@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.media.MediaScannerConnection;
+import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -1446,7 +1447,7 @@ public class Bell365HybridMain extends Activity implements IAPCallback {
 				webview.clearCache(true);
 				LogPrintUtil.d(TAG, "webview.canGoBack() : " + webview.canGoBack() + ", " + webview.getUrl());
 				
-				BellUtils.setBellInPhoneNguy2k(mainContext, savedBellInfo.getTitle(), savedBellInfo.getSavedFilePath(), 1);
+				BellUtils.setBellInPhoneNguy2k(mainContext, savedBellInfo.getTitle(), savedBellInfo.getSavedFilePath(), RingtoneManager.TYPE_RINGTONE);
 				
 				DialogUtils.showDialog(mainContext, R.string.label_setting_dialog, R.string.message_setting_success, R.string.label_confirm);
 				break;

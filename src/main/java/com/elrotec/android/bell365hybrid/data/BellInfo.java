@@ -1,6 +1,7 @@
 package com.elrotec.android.bell365hybrid.data;
 
 import android.content.Context;
+import android.media.RingtoneManager;
 
 import com.elrotec.android.bell365hybrid.R;
 
@@ -15,7 +16,7 @@ public class BellInfo implements SoundInfo {
 	private String title;
 	private String savedFilePath;
 	private String downloadUrl;
-	private int settingType = 1;
+	private int settingType = RingtoneManager.TYPE_RINGTONE;
 
 	private String sec;
 

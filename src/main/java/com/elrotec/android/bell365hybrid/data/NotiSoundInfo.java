@@ -1,6 +1,7 @@
 package com.elrotec.android.bell365hybrid.data;
 
 import android.content.Context;
+import android.media.RingtoneManager;
 
 import com.elrotec.android.bell365hybrid.R;
 
@@ -18,7 +19,7 @@ public class NotiSoundInfo implements SoundInfo {
 
 	private String savedFilePath; 
 	private String downloadUrl;
-	private int settingType = 2;   
+	private int settingType = RingtoneManager.TYPE_NOTIFICATION;   
 
 	private String sec;
 

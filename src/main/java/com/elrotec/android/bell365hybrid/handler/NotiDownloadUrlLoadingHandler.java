@@ -1,6 +1,7 @@
 package com.elrotec.android.bell365hybrid.handler;
 
 import android.content.Context;
+import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
@@ -79,7 +80,7 @@ public class NotiDownloadUrlLoadingHandler implements UrlLoadingHandler {
 						
 			soundInfo.setGiftId(giftId);
 			soundInfo.setNotiSoundData(notiSoundData);
-			soundInfo.setSettingType(2);
+			soundInfo.setSettingType(RingtoneManager.TYPE_NOTIFICATION);
 			soundInfo.setServicePath(path);
 			
 			// noti sound download request

@@ -3,6 +3,7 @@ package com.elrotec.android.bell365hybrid.handler;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.media.RingtoneManager;
 import android.os.Handler;
 import android.os.Message;
 import android.view.LayoutInflater;
@@ -102,7 +103,7 @@ public class NotiSoundSchemeEventHandler {
 		    	DefaultProgressDialog.getInstance().show(context);
 		    	notiSoundInfo = new NotiSoundInfo();
 		    	notiSoundInfo.setNotiSoundData(notiSoundData);
-		    	notiSoundInfo.setSettingType(2);
+		    	notiSoundInfo.setSettingType(RingtoneManager.TYPE_NOTIFICATION);
 
 				LogPrintUtil.d(TAG, "bell id : " + notiSoundInfo.getNotiSoundData().getItemId());
 				LogPrintUtil.d(TAG, "bell title : " + notiSoundInfo.getNotiSoundData().getName());

@@ -1,6 +1,7 @@
 package com.elrotec.android.bell365hybrid.media;
 
 import android.content.Context;
+import android.media.RingtoneManager;
 import android.os.Handler;
 import android.os.Message;
 
@@ -179,21 +180,21 @@ public class BellDownloader {
 			
 			// 1: 벨소리, 2: 알림음, 4: 알람
 			switch (soundInfo.getSettingType()) {
-				case 1:
+				case RingtoneManager.TYPE_RINGTONE:
 					saveFolder = SaveForderData.EXTERNAL_ROOT_PATH
 							+ context.getString(R.string.path_bell_repo_new);
 					soundSavePath = SaveForderData.EXTERNAL_ROOT_PATH
 							+ context.getString(R.string.path_bell_repo_new) + "//"
 							+ fileName + ".mp3";
 					break;
-				case 2:
+				case RingtoneManager.TYPE_NOTIFICATION:
 					saveFolder = SaveForderData.EXTERNAL_ROOT_PATH
 							+ context.getString(R.string.path_notification_repo_new);
 					soundSavePath = SaveForderData.EXTERNAL_ROOT_PATH
 							+ context.getString(R.string.path_notification_repo_new) + "//"
 							+ fileName + ".mp3";
 					break;
-				case 4:
+				case RingtoneManager.TYPE_ALARM:
 					saveFolder = SaveForderData.EXTERNAL_ROOT_PATH
 							+ context.getString(R.string.path_alrams_repo_new);
 					soundSavePath = SaveForderData.EXTERNAL_ROOT_PATH
