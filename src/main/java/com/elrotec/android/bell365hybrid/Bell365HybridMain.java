@@ -97,7 +97,7 @@ import org.json.JSONObject;
  * (HOME, 검색, 나의가치몰, 음원관리 화면에 대한 제어)
  */
 @SuppressLint({ "HandlerLeak", "SetJavaScriptEnabled" })
-@TargetApi(8)
+@TargetApi(Build.VERSION_CODES.FROYO)
 public class Bell365HybridMain extends Activity implements IAPCallback {
 	protected static final String TAG = "[Bell365HybridMain]";
 	private Bell365HybridMain mainContext = null;
@@ -1405,7 +1405,7 @@ public class Bell365HybridMain extends Activity implements IAPCallback {
 				
 				LogPrintUtil.d(TAG, "mp3 scan start : " + mp3FileLocalFullPath);
 				
-				if (Build.VERSION.SDK_INT >= 8) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 			        // only the above Android API level 8 (FROYO), we should use this.
 				        MediaScannerConnection.scanFile( getApplicationContext(),
 				        new String[] { mp3FileLocalFullPath }, null, new MediaScannerConnection.OnScanCompletedListener() {

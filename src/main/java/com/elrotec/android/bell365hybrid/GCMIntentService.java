@@ -90,7 +90,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 
 		// Mode 0 is Context.MODE_PRIVATE; the same preference file is read here and in
 		// GCMNotificationGatewayActivity.
-		SharedPreferences pref = this.getSharedPreferences(getString(R.string.key_pref_name), 0);
+		SharedPreferences pref = this.getSharedPreferences(getString(R.string.key_pref_name), Context.MODE_PRIVATE);
 		// Push display defaults to on when the user has never set the preference; when off, the
 		// message is dropped without logging receipt.
 		boolean bIsPush = pref.getBoolean(getString(R.string.key_push_yn), true);// 푸시 설정
@@ -134,7 +134,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 			pushId = StringUtils.parseInt(pushIdTxt, 0);// 푸시 ID
 
 			// [5] 푸시 로그 저장 플래그 초기화
-			SharedPreferences prefs = this.getSharedPreferences(getString(R.string.key_pref_name), 0);
+			SharedPreferences prefs = this.getSharedPreferences(getString(R.string.key_pref_name), Context.MODE_PRIVATE);
 			SharedPreferences.Editor edit = prefs.edit();
 			// Resetting this flag lets the gateway activity send exactly one "connected" log for
 			// the next notification tap.
@@ -256,7 +256,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		// 128 is passed as the priority value as it stands.
 		notiBuilder.setPriority(128); // API 16이상부터 지원함
 
-		if (androidSdkVersion >= 16) {
+		if (androidSdkVersion >= Build.VERSION_CODES.JELLY_BEAN) {
 			// JellyBean 버전이상일 경우 작용함.
 			notiBuilder.setTicker(title); // TIKER
 			notiBuilder.setContent(bigStyleContentView); // CUSTUM VIEW
@@ -274,7 +274,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
 		notification.defaults |= Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE;
 
-		if (androidSdkVersion >= 16 && bigImage != null) {
+		if (androidSdkVersion >= Build.VERSION_CODES.JELLY_BEAN && bigImage != null) {
 			// JellyBean 버전이상일 경우 작용함.
 			notification.bigContentView = bigStyleContentView;
 		}

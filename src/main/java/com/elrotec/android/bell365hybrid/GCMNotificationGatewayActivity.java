@@ -1,6 +1,7 @@
 package com.elrotec.android.bell365hybrid;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -23,7 +24,7 @@ public class GCMNotificationGatewayActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		SharedPreferences pref = this.getSharedPreferences(getString(R.string.key_pref_name), 0);
+		SharedPreferences pref = this.getSharedPreferences(getString(R.string.key_pref_name), Context.MODE_PRIVATE);
 		// False means a notification has arrived since the last logged tap, so this tap should be
 		// reported.
 		boolean bIsSavePushLog = pref.getBoolean(getString(R.string.key_push_log_save), false);// 로그 기록 설정
@@ -39,7 +40,7 @@ public class GCMNotificationGatewayActivity extends Activity {
 			String connectedPushLogUrl = String.format(getString(R.string.url_connected_push_log), pushId);
 			aq.ajax(connectedPushLogUrl, JSONObject.class, this, "connectedPushLogResult");
 			
-			SharedPreferences prefs = this.getSharedPreferences(getString(R.string.key_pref_name), 0);
+			SharedPreferences prefs = this.getSharedPreferences(getString(R.string.key_pref_name), Context.MODE_PRIVATE);
 			SharedPreferences.Editor edit = prefs.edit();
 			edit.putBoolean(getString(R.string.key_push_log_save), true);
 			edit.commit();

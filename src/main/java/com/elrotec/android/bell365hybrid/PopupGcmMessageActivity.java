@@ -40,7 +40,7 @@ public class PopupGcmMessageActivity extends Activity {
 
         // Window features must be requested before setContentView, or Android throws.
         getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setContentView(R.layout.dialog_empty);
         
         final AQuery aq = new AQuery(this);

@@ -1,6 +1,7 @@
 package com.elrotec.android.net;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpUriRequest;
@@ -43,7 +44,7 @@ public class NetworkThread extends Thread {
 			int status = response.getStatusLine().getStatusCode();
 			String body = response.getEntity() == null ? "" : EntityUtils.toString(response.getEntity(), "UTF-8");
 			LogPrintUtil.d(TAG, reqUrl + " : " + status + " : " + body);
-			if (status == 200) {
+			if (status == HttpStatus.SC_OK) {
 				sendMessage(R.id.received_succeeded, body);
 			} else {
 				sendMessage(R.id.received_failed, reqData);

@@ -176,7 +176,7 @@ public class Mp3DownloadListDBClass {
 	public void dropTable()
 	{
 		// Reuses onUpgrade to drop and recreate the table, which empties it.
-		mp3listDbHelper.onUpgrade(downloadListDb, 2, 2);
+		mp3listDbHelper.onUpgrade(downloadListDb, DATABASE_VERSION, DATABASE_VERSION);
 	}
 
 }

@@ -35,7 +35,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 
-@TargetApi(8)
+@TargetApi(Build.VERSION_CODES.FROYO)
 public class MultiDownloaderService extends Service {
 	public static final String TAG = "[MultiDownloaderService]";
 	private static int PROGRESS_UPDATE_CYCLE = 0;
@@ -563,7 +563,7 @@ public class MultiDownloaderService extends Service {
 					downloadMp3DB.deleteAllDownloadList();
 				} else {// 해당 파일 정상적으로 마무리 됬다면 해당 디비 삭제
 					int sdkVersion = Integer.parseInt(Build.VERSION.SDK);
-					if (sdkVersion >= 8) {
+					if (sdkVersion >= Build.VERSION_CODES.FROYO) {
 						MediaScannerConnection.scanFile(getApplicationContext(),
 								new String[] { mp3FileLocalFullPath }, null,
 								new MediaScannerConnection.OnScanCompletedListener() {
@@ -909,7 +909,7 @@ public class MultiDownloaderService extends Service {
 							+ Environment.getExternalStorageDirectory());
 					LogPrintUtil.d(TAG, "file:// + Environment.getExternalStorageDirectory() Start");
 					int sdkVersion = Integer.parseInt(Build.VERSION.SDK);
-					if (sdkVersion >= 8) {
+					if (sdkVersion >= Build.VERSION_CODES.FROYO) {
 						MediaScannerConnection.scanFile(getApplicationContext(), new String[] { Environment.getExternalStorageDirectory()
 								.toString() }, null, new MediaScannerConnection.OnScanCompletedListener() {
 							public void onScanCompleted(String path, Uri uri) {

@@ -25,7 +25,7 @@ public class UpdatePopupSetting {
 	public void setUpdatePopupFlag(String serverVersionTxt){
 		// A null context or null version text silently skips saving, so the popup may show again.
 		if(getContext() != null && serverVersionTxt != null){
-			SharedPreferences pref = getContext().getSharedPreferences(UPDATE_POPUP_PREFERENCE_NAME, 0);
+			SharedPreferences pref = getContext().getSharedPreferences(UPDATE_POPUP_PREFERENCE_NAME, Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = pref.edit();
 			editor.putString(UPDATE_POPUP_KEY_NAME, serverVersionTxt);
 			// commit() writes synchronously, so a check right after this call sees the new value.
@@ -44,7 +44,7 @@ public class UpdatePopupSetting {
 		boolean isExist = false;
 		
 		if(getContext() != null && serverVersionTxt != null){
-			SharedPreferences pref = getContext().getSharedPreferences(UPDATE_POPUP_PREFERENCE_NAME, 0);
+			SharedPreferences pref = getContext().getSharedPreferences(UPDATE_POPUP_PREFERENCE_NAME, Context.MODE_PRIVATE);
 			// An empty default means nothing saved never matches a non-empty server value; null
 			// input always yields false.
 			String oldServerVersionTxt = pref.getString(UPDATE_POPUP_KEY_NAME, "");
@@ -60,7 +60,7 @@ public class UpdatePopupSetting {
 	 */
 	public String getShowedPopupDate(){
 		// Unlike the other methods this one does not guard a null context and would throw.
-		SharedPreferences pref = getContext().getSharedPreferences(UPDATE_POPUP_PREFERENCE_NAME, 0);
+		SharedPreferences pref = getContext().getSharedPreferences(UPDATE_POPUP_PREFERENCE_NAME, Context.MODE_PRIVATE);
 		String oldServerVersionTxt = pref.getString(UPDATE_POPUP_KEY_NAME, "");
 		return oldServerVersionTxt;
 	}

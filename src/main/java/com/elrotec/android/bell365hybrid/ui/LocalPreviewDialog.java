@@ -3,6 +3,7 @@ package com.elrotec.android.bell365hybrid.ui;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Handler;
@@ -79,7 +80,7 @@ public class LocalPreviewDialog extends Dialog {
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         // Dialog를 투명하게 설정한다.
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setContentView(id);
         
         LogPrintUtil.d(TAG, "DownloadMp3Popup()");

@@ -3,6 +3,7 @@ package com.elrotec.android.bell365hybrid.ui;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Handler;
@@ -93,7 +94,7 @@ public class PreviewDialog extends Dialog {
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         // Dialog를 투명하게 설정한다.
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setContentView(id);
         
         LogPrintUtil.d(TAG, "DownloadMp3Popup()");
