@@ -244,7 +244,7 @@ public class Bell365HybridIntro extends Activity implements OnClickListener {
             return true;
         }
 
-        int delayHour = (int) (24 / viewCount);
+        int delayHour = 24 / viewCount;
 
         return isOverShowedPopupHour(currentDate, delayHour);
     }

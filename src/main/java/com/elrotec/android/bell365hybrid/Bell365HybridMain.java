@@ -39,7 +39,6 @@ import com.elrotec.android.bell365hybrid.data.ActivityResultType;
 import com.elrotec.android.bell365hybrid.data.BellInfo;
 import com.elrotec.android.bell365hybrid.data.Mp3Info;
 import com.elrotec.android.bell365hybrid.data.NotiSoundInfo;
-import com.elrotec.android.bell365hybrid.data.SaveForderData;
 import com.elrotec.android.bell365hybrid.data.SoundInfo;
 import com.elrotec.android.bell365hybrid.gcm.util.ServerUtilities;
 import com.elrotec.android.bell365hybrid.handler.BellAppStartUrlLoadingHandler;
@@ -447,14 +446,13 @@ public class Bell365HybridMain extends Activity implements IAPCallback {
 	 * @return urlLoadingHandler
 	 */
 	public UrlLoadingHandler urlSchemeParsing(String dataUrl) {
-		UrlLoadingHandler urlLoadingHandler = UrlLoadingHandlerFactory.getInstance().getSchemeHandler(mainContext, dataUrl);
-		return urlLoadingHandler;
+		return UrlLoadingHandlerFactory.getInstance().getSchemeHandler(mainContext, dataUrl);
 	}
 	
 	/**
 	 * WebView 설정과 하단 메뉴 버튼들의 이벤트를 설정한다.
 	 */
-	@SuppressLint({ "NewApi", "NewApi", "NewApi" })
+	@SuppressLint("NewApi")
 	@SuppressWarnings("deprecation")
 	private void bindUIEvent() {
 		webviewLoadingBar = (ProgressBar)findViewById(R.id.webview_loading_bar);

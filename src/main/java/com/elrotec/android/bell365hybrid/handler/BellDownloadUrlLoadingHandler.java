@@ -137,7 +137,7 @@ public class BellDownloadUrlLoadingHandler implements UrlLoadingHandler {
 			// The download request is posted to callback before the download starts, and the same
 			// callback is given to BellDownloader.
 			message.what = R.id.request_bell_download;
-			message.obj = (Object) bellInfo;
+			message.obj = bellInfo;
 
 			// 配信
 			message.sendToTarget();

@@ -115,7 +115,7 @@ public class BellPreviewPlayUrlLoadingHandler implements UrlLoadingHandler {
 					// MessageQueue에서 再生請求 メッセージを獲得
 					Message msg = callback.obtainMessage(R.id.received_mp3_full_path);
 	
-					msg.obj = (Object) preInfo;
+					msg.obj = preInfo;
 	
 					// GUIスレッドに配信
 					msg.sendToTarget();

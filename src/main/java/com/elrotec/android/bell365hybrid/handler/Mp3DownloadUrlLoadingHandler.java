@@ -91,7 +91,7 @@ public class Mp3DownloadUrlLoadingHandler implements UrlLoadingHandler {
 						// MessageQueue에서 실패 메시지를 획득
 						Message msg = callback.obtainMessage(R.id.received_failed);
 		
-						msg.obj = (Object) soundInfo;
+						msg.obj = soundInfo;
 		
 						// GUI 스레드에 전송
 						msg.sendToTarget();
@@ -100,7 +100,7 @@ public class Mp3DownloadUrlLoadingHandler implements UrlLoadingHandler {
 						// MessageQueue에서 다운로드 요청 메시지를 획득
 						Message msg = callback.obtainMessage(R.id.request_file_download);
 		
-						msg.obj = (Object) soundInfo;
+						msg.obj = soundInfo;
 		
 						// GUI 스레드에 전송
 						msg.sendToTarget();

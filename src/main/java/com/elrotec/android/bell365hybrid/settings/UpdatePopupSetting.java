@@ -61,8 +61,7 @@ public class UpdatePopupSetting {
 	public String getShowedPopupDate(){
 		// Unlike the other methods this one does not guard a null context and would throw.
 		SharedPreferences pref = getContext().getSharedPreferences(UPDATE_POPUP_PREFERENCE_NAME, Context.MODE_PRIVATE);
-		String oldServerVersionTxt = pref.getString(UPDATE_POPUP_KEY_NAME, "");
-		return oldServerVersionTxt;
+		return pref.getString(UPDATE_POPUP_KEY_NAME, "");
 	}
 	
 	public Context getContext() {

@@ -219,7 +219,7 @@ public class Bell365Mp3Downloader {
 		msg.what = messageType;
 
 		if (object != null)
-			msg.obj = (Object) object;
+			msg.obj = object;
 		handler.sendMessage(msg);
 	}
 
