@@ -76,7 +76,7 @@ public class DownloadMp3Popup extends Dialog implements DownloadMp3InitState, Cu
 		bindUiEvent();
 		
 		// 다운로드 처리.
-		if(downloadInitState == DOWNLOAD_NEW_START || downloadInitState == DOWNLOADING || downloadInitState == DOWNLOAD_FILESIZE_ERROR) { // 1. 다운로드 중이거나, 2.다운로드 시작 상태, 3. 다운로드 에러 상태.
+		if(downloadInitState == DOWNLOAD_NEW_START || downloadInitState == DOWNLOAD_RESUME || downloadInitState == DOWNLOAD_FILESIZE_ERROR) { // 1. 다운로드 중이거나, 2.다운로드 시작 상태, 3. 다운로드 에러 상태.
 			// mp3 다운로드 시작.
 			showStopButton();
 			startMp3Download();
@@ -99,7 +99,7 @@ public class DownloadMp3Popup extends Dialog implements DownloadMp3InitState, Cu
 		// 다운로드 시작시 파일이 있는 경우에 파일 여부 판단.
 		// 1. 다운로드 이어 받기 상태.
 		if(mp3File.length() > 0 && mp3File.length() < mp3Info.getFileSize()) {
-			downloadInitState = DOWNLOADING;
+			downloadInitState = DOWNLOAD_RESUME;
 		}
 		// 2.다운로드 완료 상태.
 		else if(mp3File.length() == mp3Info.getFileSize()) {
@@ -250,7 +250,7 @@ public class DownloadMp3Popup extends Dialog implements DownloadMp3InitState, Cu
 				downloadStateTextView.setText(R.string.message_mp3_download_success);
 				hideDownloadNStopButton();
 				break;
-			case DOWNLOADING:
+			case DOWNLOAD_RESUME:
 				downloadStateTextView.setText(R.string.message_mp3_resume_downloading);
 				showDownloadButton();
 				break;
@@ -332,7 +332,7 @@ public class DownloadMp3Popup extends Dialog implements DownloadMp3InitState, Cu
 				case DOWNLOAD_FILESIZE_ERROR :
 					currentLength = 0;
 					break;
-				case DOWNLOADING :
+				case DOWNLOAD_RESUME :
 					currentLength = file.length();
 					break;
 				case DOWNLOAD_COMPLETE :
@@ -360,7 +360,7 @@ public class DownloadMp3Popup extends Dialog implements DownloadMp3InitState, Cu
 					case DOWNLOAD_FILESIZE_ERROR :
 						fos = new FileOutputStream(file, false); // false : overwrite mode
 						break;
-					case DOWNLOADING :
+					case DOWNLOAD_RESUME :
 						fos = new FileOutputStream(file, true); // true : append mode
 						break;
 					case DOWNLOAD_COMPLETE :
