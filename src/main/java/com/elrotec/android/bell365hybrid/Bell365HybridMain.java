@@ -168,10 +168,10 @@ public class Bell365HybridMain extends Activity implements IAPCallback {
 		 * 리소스관리에서 넘어오는 경우 menuKey가 넘어오며, 그에 대한 값을 읽어서 리소스관리에서 입력한 url의 웹이 실행된다.
 		 * menuKey가 0인경우는 MAIN에서 실행된것이고, 나머지 값들은 다른 웹페이지에서 실행된것이다.
 		 */
-		int downloadActivityStartFlag = downloadActivityIntent.getIntExtra(ActivityResultType.ACTIVITY_MENUKEY_COLUMN, 0);
+		int menuKey = downloadActivityIntent.getIntExtra(ActivityResultType.ACTIVITY_MENUKEY_COLUMN, 0);
 		
-		if(downloadActivityStartFlag != 0) {
-			switch(downloadActivityStartFlag) {
+		if(menuKey != 0) {
+			switch(menuKey) {
 			case ActivityResultType.ACTIVITY_DOWNLOADER_MENU_PARAM_HOME :
 				initWebView(mainUrl);
 				break;
@@ -643,8 +643,8 @@ public class Bell365HybridMain extends Activity implements IAPCallback {
 			}
 		});
 		
-		ImageButton reloadBrowsingBtn = (ImageButton)findViewById(R.id.mybag_browsing_btn);
-		reloadBrowsingBtn.setOnClickListener(new View.OnClickListener() {
+		ImageButton myBagBrowsingBtn = (ImageButton)findViewById(R.id.mybag_browsing_btn);
+		myBagBrowsingBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				LogPrintUtil.d(TAG, "새로 고침 : " + webview.getUrl());
@@ -787,10 +787,10 @@ public class Bell365HybridMain extends Activity implements IAPCallback {
 		 * 리소스관리에서 넘어오는 경우 menuKey가 넘어오며, 그에 대한 값을 읽어서 리소스관리에서 입력한 url의 웹이 실행된다.
 		 * menuKey가 0인경우는 MAIN에서 실행된것이고, 나머지 값들은 다른 웹페이지에서 실행된것이다.
 		 */
-		int downloadActivityStartFlag = data.getIntExtra(ActivityResultType.ACTIVITY_MENUKEY_COLUMN, 0);
+		int menuKey = data.getIntExtra(ActivityResultType.ACTIVITY_MENUKEY_COLUMN, 0);
 		
-		if(downloadActivityStartFlag != 0) {
-			switch(downloadActivityStartFlag) {
+		if(menuKey != 0) {
+			switch(menuKey) {
 			case ActivityResultType.ACTIVITY_DOWNLOADER_MENU_PARAM_HOME :
 				webview.loadUrl(mainUrl);
 				break;

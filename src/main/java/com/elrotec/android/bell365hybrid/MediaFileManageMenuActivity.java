@@ -47,7 +47,7 @@ public class MediaFileManageMenuActivity extends Activity implements DialogInter
     
     private boolean pushChecked = false;
     private int recentVersionCode = 0;
-    private String versionCodeText = "";
+    private String recentVersionName = "";
     private String updateUrl = "";
     private String popupMessage = "";
     private ImageButton mediaSettingBtn = null;
@@ -174,8 +174,8 @@ public class MediaFileManageMenuActivity extends Activity implements DialogInter
 			}
 		});
         
-        ImageButton reloadBrowsingBtn = (ImageButton) findViewById(R.id.mybag_browsing_btn);
-        reloadBrowsingBtn.setOnClickListener(new View.OnClickListener() {
+        ImageButton myBagBrowsingBtn = (ImageButton) findViewById(R.id.mybag_browsing_btn);
+        myBagBrowsingBtn.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -240,11 +240,11 @@ public class MediaFileManageMenuActivity extends Activity implements DialogInter
         recentVersionCode = pref.getInt("recent_version_code", 0);
         // With no stored version name, the installed version name is shown as the latest, which
         // matches the hidden update button when no recent code is stored either.
-        versionCodeText = pref.getString("recent_version_name", AndroidUtil.getPackageVersion(MediaFileManageMenuActivity.this));
+        recentVersionName = pref.getString("recent_version_name", AndroidUtil.getPackageVersion(MediaFileManageMenuActivity.this));
         updateUrl = pref.getString("update_url", "");
         popupMessage = pref.getString("popup_message", "");
         currentVersionNameTextView.setText(AndroidUtil.getPackageVersion(MediaFileManageMenuActivity.this));
-        recentVersionNameTextView.setText(versionCodeText);
+        recentVersionNameTextView.setText(recentVersionName);
         // A stored recent code of 0 (the default) never exceeds the installed code, so the update
         // button stays hidden until a newer code has been saved under "recent_version_code".
         int currentVersionCode = AndroidUtil.getPackageVersionCode(this);

@@ -192,8 +192,8 @@ public class Mp3MultiDownloaderActivity extends Activity{
 			} // End of onClick();
 		}); // End of setOnClickListener();
 		
-		ImageButton reloadBrowsingBtn = (ImageButton)findViewById(R.id.mybag_browsing_btn);
-		reloadBrowsingBtn.setOnClickListener(new View.OnClickListener() {
+		ImageButton myBagBrowsingBtn = (ImageButton)findViewById(R.id.mybag_browsing_btn);
+		myBagBrowsingBtn.setOnClickListener(new View.OnClickListener() {
 			//보관함으로 이동
 			public void onClick(View v) {
 				LogPrintUtil.d(TAG,"보관함 클릭");

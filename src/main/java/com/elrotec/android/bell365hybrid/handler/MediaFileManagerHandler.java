@@ -122,12 +122,12 @@ public class MediaFileManagerHandler extends Handler {
 			break;
 		case MediaFileManageType.DETAIL_INFO:
 			// 리스트항목 클릭(상세정보)
-			MediaInfo selectedObj2 = (MediaInfo) msg.obj;
+			MediaInfo detailMediaInfo = (MediaInfo) msg.obj;
 			String message = context.getString(
 					R.string.message_media_detail_info,
-					selectedObj2.getTitle(),
-					selectedObj2.getFileSize(),
-					selectedObj2.getAddedDate()
+					detailMediaInfo.getTitle(),
+					detailMediaInfo.getFileSize(),
+					detailMediaInfo.getAddedDate()
 			);
 
 			// 상세정보 표시 (미디어파일 제목, 용량 정보)
@@ -143,21 +143,21 @@ public class MediaFileManagerHandler extends Handler {
 			break;
 		case MediaFileManageType.DELETE:
 			// 리스트항목 클릭(삭제)
-			MediaInfo selectedObj3 = (MediaInfo) msg.obj;
+			MediaInfo deleteMediaInfo = (MediaInfo) msg.obj;
 			
 			// With a positive media id, the MediaStore row is deleted, and that method also posts
 			// the update. Otherwise only the update is posted.
-			if (selectedObj3.getMediaId() > 0) {
-				deleteMediaInfoAndFile(selectedObj3);
+			if (deleteMediaInfo.getMediaId() > 0) {
+				deleteMediaInfoAndFile(deleteMediaInfo);
 			} else {
 				Message msgUpdate = callback.obtainMessage(
-						R.id.update_media_file, selectedObj3);
+						R.id.update_media_file, deleteMediaInfo);
 				// GUI 스레드에 전송
 				msgUpdate.sendToTarget();
 			}
 
 			// 파일이 존재한다면 해당 파일을 삭제
-			File deleteFile = new File(selectedObj3.getPath());
+			File deleteFile = new File(deleteMediaInfo.getPath());
 
 			// The file delete is attempted in both cases. The toast also appears when the file was
 			// already gone, because delete() then returns false.

@@ -6,9 +6,9 @@ import java.util.ArrayList;
 
 public interface MultiDownloaderServiceListner {
 	public void downloadUIInit(ArrayList<Mp3DownloadData> arrDownloadMp3Data);
-	public void downloadStateInit(long seq, int position, Mp3DownloadData downloadMp3Data);
+	public void downloadStateInit(long curLength, int initDownloadPercent, Mp3DownloadData downloadMp3Data);
 	public void downloadUIRefresh(ArrayList<Mp3DownloadData> data);
-	public void downloadStateUpdate(long seq, int position, Mp3DownloadData data);
+	public void downloadStateUpdate(long curProgress, int curDownloadPercent, Mp3DownloadData data);
 	public void downloadComplete();
 	public void startLoadingProgress();
 	public void endLoadingProgress();

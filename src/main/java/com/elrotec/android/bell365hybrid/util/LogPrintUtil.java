@@ -63,21 +63,21 @@ public class LogPrintUtil {
 		}		
 	}
 	
-	public static void e(String logTag, String string, Throwable e) {
+	public static void e(String tag, String msg, Throwable e) {
 		if(LOG_PRINT) {
-			Log.e(logTag, string, e);
+			Log.e(tag, msg, e);
 		}		
 	}
 
-	public static void v(String string, String e) {
+	public static void v(String tag, String msg) {
 		if(LOG_PRINT) {
-			Log.v(string, e);
+			Log.v(tag, msg);
 		}		
 	}
 
-	public static void w(String tag, String string, Throwable e) {
+	public static void w(String tag, String msg, Throwable e) {
 		if(LOG_PRINT) {
-			Log.w(tag, string, e);
+			Log.w(tag, msg, e);
 		}		
 	}
 

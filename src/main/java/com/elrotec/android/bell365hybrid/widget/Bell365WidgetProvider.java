@@ -512,7 +512,7 @@ public class Bell365WidgetProvider extends AppWidgetProvider implements MediaPla
 	}
 
 	@Override
-	public void onCompletion(MediaPlayer arg0) {
+	public void onCompletion(MediaPlayer mp) {
 		// 미리듣기 완료
 		LogPrintUtil.d(TAG, "onCompletion()");
 		

@@ -181,13 +181,13 @@ public class Bell365Mp3Info {
 				String securityKey = context.getString(R.string.security_key);
 				String securityIV = context.getString(R.string.security_iv);
 
-				StringEncrypter StringEncrypter = new StringEncrypter(securityKey, securityIV);
+				StringEncrypter encrypter = new StringEncrypter(securityKey, securityIV);
 				String temp_singTitle = strArr[0];
 				String temp_singer = strArr[1];
 				String temp_file_size = strArr[2];
 				String temp_name = strArr[3];
 				String temp_key_value = strArr[4];
-				String decryptString = StringEncrypter.decrypt(temp_key_value);
+				String decryptString = encrypter.decrypt(temp_key_value);
 
 				mp3Info.setSoundId(soundId);
 				mp3Info.setTitle(temp_singTitle);
