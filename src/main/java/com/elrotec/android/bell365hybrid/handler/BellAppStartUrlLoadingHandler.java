@@ -85,16 +85,16 @@ public class BellAppStartUrlLoadingHandler implements UrlLoadingHandler {
 			mobileWebUrl = URLDecoder.decode(arg);
 		}
 
-		// new 스레드를 生成
+		// new 스레드를 생성
 		new Thread(new Runnable() {
 			// Posts only a success signal with no payload. It is sent from a new thread so that
 			// the caller's Handler receives it asynchronously.
 			public void run() {
 
-				// MessageQueue에서 受信成功 メッセージを獲得
+				// MessageQueue에서 수신 성공 메시지를 획득
 				Message msg = callback.obtainMessage(R.id.received_succeeded);
 
-				// GUIスレッドに配信
+				// GUI 스레드에 전송
 				msg.sendToTarget();
 			}
 		}).start();

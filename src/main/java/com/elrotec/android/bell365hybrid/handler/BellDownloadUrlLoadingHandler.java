@@ -14,7 +14,7 @@ import com.elrotec.android.bell365hybrid.util.LogPrintUtil;
 import java.net.URLDecoder;
 
 /**
- * 벨다운로드 核心 Handler 클래스
+ * 벨다운로드 핵심 Handler 클래스
  */
 public class BellDownloadUrlLoadingHandler implements UrlLoadingHandler {
 	
@@ -25,7 +25,7 @@ public class BellDownloadUrlLoadingHandler implements UrlLoadingHandler {
 	private String mobileWebUrl;
 
 	/**
-	 * WebView画面からのベル音のダウンロード時に応答するHandler
+	 * WebView 화면에서 벨소리를 다운로드할 때 응답하는 Handler
 	 * 
 	 */
 	public BellDownloadUrlLoadingHandler() {
@@ -89,7 +89,7 @@ public class BellDownloadUrlLoadingHandler implements UrlLoadingHandler {
 			mobileWebUrl = URLDecoder.decode(arg);
 		}
 		
-		/**	如果bell id不存在，bell id通过旧方式获取  **/
+		/**	bell id가 없으면 예전 방식으로 bell id를 얻는다  **/
 		if( bell_id == null ){
 			LogPrintUtil.d(TAG,"구버전 방식으로 벨 ID 얻기");
 			
@@ -132,14 +132,14 @@ public class BellDownloadUrlLoadingHandler implements UrlLoadingHandler {
 			
 			LogPrintUtil.d("[BellDownloadUrlLoadingHandler]", "bellInfo.title = " + bellInfo.getTitle());
 
-			// ダウンロード要請を表示するメッセージを生成
+			// 다운로드 요청을 알리는 메시지를 생성
 			Message message = Message.obtain(callback);
 			// The download request is posted to callback before the download starts, and the same
 			// callback is given to BellDownloader.
 			message.what = R.id.request_bell_download;
 			message.obj = bellInfo;
 
-			// 配信
+			// 전송
 			message.sendToTarget();
 
 			BellDownloader.getInstance()

@@ -23,7 +23,7 @@ public class BellPreviewPlayUrlLoadingHandler implements UrlLoadingHandler {
 	private String mobileWebUrl;
 
 	/**
-	 * WebView画面のbell音が再生された時に応答するHandler  
+	 * WebView 화면의 벨소리가 재생될 때 응답하는 Handler  
 	 * 
 	 */
 	public BellPreviewPlayUrlLoadingHandler() {
@@ -92,7 +92,7 @@ public class BellPreviewPlayUrlLoadingHandler implements UrlLoadingHandler {
 		// 팝업 처리를 위한 추가
 		final String popupType = uri.getQueryParameter("f");
 		
-		// new 스레드를 生成
+		// new 스레드를 생성
 		new Thread(new Runnable() {
 			public void run() {
 				// 요청된 bell 음의 경로를 리턴
@@ -112,12 +112,12 @@ public class BellPreviewPlayUrlLoadingHandler implements UrlLoadingHandler {
 						preInfo.setPopupType(popupType);
 					}
 					
-					// MessageQueue에서 再生請求 メッセージを獲得
+					// MessageQueue에서 재생 요청 메시지를 획득
 					Message msg = callback.obtainMessage(R.id.received_mp3_full_path);
 	
 					msg.obj = preInfo;
 	
-					// GUIスレッドに配信
+					// GUI 스레드에 전송
 					msg.sendToTarget();
 				}
 				
