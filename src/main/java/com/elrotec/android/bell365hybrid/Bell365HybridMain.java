@@ -40,6 +40,7 @@ import com.elrotec.android.bell365hybrid.data.BellInfo;
 import com.elrotec.android.bell365hybrid.data.Mp3Info;
 import com.elrotec.android.bell365hybrid.data.NotiSoundInfo;
 import com.elrotec.android.bell365hybrid.data.SoundInfo;
+import com.elrotec.android.bell365hybrid.gcm.util.CommonUtilities;
 import com.elrotec.android.bell365hybrid.gcm.util.ServerUtilities;
 import com.elrotec.android.bell365hybrid.handler.BellAppStartUrlLoadingHandler;
 import com.elrotec.android.bell365hybrid.handler.BellDownloadUrlLoadingHandler;
@@ -255,7 +256,7 @@ public class Bell365HybridMain extends Activity implements IAPCallback {
 				 * GCM 수신등록 id를 받아온다.
 				 */ 
 				
-				GCMRegistrar.register(this, "YOUR_GCM_SENDER_ID");
+				GCMRegistrar.register(this, CommonUtilities.SENDER_ID);
 			} else {
 				if (GCMRegistrar.isRegisteredOnServer(this)) {
 					/*
@@ -779,7 +780,7 @@ public class Bell365HybridMain extends Activity implements IAPCallback {
 	
 	@Override
 	protected void onNewIntent(Intent data) {
-		LogPrintUtil.d(TAG, "onNewIntent() : " + data + ", " + data.getBooleanExtra("is_load_home", false)); 
+		LogPrintUtil.d(TAG, "onNewIntent() : " + data + ", " + data.getBooleanExtra(Bell365HybridKey.IS_LOAD_HOME, false)); 
 		String dataUrl = data.getDataString();
 		
 		initPreviewPlayFileDownloadHandler();

@@ -17,6 +17,7 @@ import android.widget.RemoteViews;
 import com.androidquery.AQuery;
 import com.google.android.gcm.GCMBaseIntentService;
 import com.google.android.gcm.GCMRegistrar;
+import com.elrotec.android.bell365hybrid.gcm.util.CommonUtilities;
 import com.elrotec.android.bell365hybrid.gcm.util.ServerUtilities;
 import com.elrotec.android.bell365hybrid.util.LogPrintUtil;
 import com.elrotec.android.util.AndroidUtil;
@@ -39,7 +40,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 	public GCMIntentService() {
 		// The sender id passed to the base class decides which GCM project this app registers
 		// with; registration ids issued under it are what the server must use.
-		super("YOUR_GCM_SENDER_ID");
+		super(CommonUtilities.SENDER_ID);
 	}
 
 	// 단말기가 푸시서비스에 등급이 된 이후 호출

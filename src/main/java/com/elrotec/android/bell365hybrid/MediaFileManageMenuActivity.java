@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.google.android.gcm.GCMRegistrar;
 import com.elrotec.android.bell365hybrid.data.ActivityResultType;
+import com.elrotec.android.bell365hybrid.gcm.util.CommonUtilities;
 import com.elrotec.android.bell365hybrid.media.MediaFileMenu;
 import com.elrotec.android.bell365hybrid.util.LogPrintUtil;
 import com.elrotec.android.util.AndroidUtil;
@@ -226,7 +227,7 @@ public class MediaFileManageMenuActivity extends Activity implements DialogInter
                 if (isChecked) {
                     /* GCM 등록 */
                     GCMRegistrar.register(getBaseContext(), 
-                        "YOUR_GCM_SENDER_ID");
+                        CommonUtilities.SENDER_ID);
                 } else {
                     /* GCM 해지 */
                     GCMRegistrar.unregister(getBaseContext());

@@ -433,7 +433,7 @@ public class Bell365WidgetProvider extends AppWidgetProvider implements MediaPla
 		clickUpdateIntent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE); 
 		// The extra key is the one AppWidgetProvider reads, so the system's update path also
 		// handles the refresh tap.
-		clickUpdateIntent.putExtra("appWidgetIds", appWidgetIds); 
+		clickUpdateIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, appWidgetIds); 
 		
 		// 인텐트가 방송을 위한것임을 나타낸다. 
 		PendingIntent refreshPendingIntent = PendingIntent.getBroadcast(context, 0, clickUpdateIntent, PendingIntent.FLAG_UPDATE_CURRENT);
